@@ -1,0 +1,164 @@
+package cn.fendetra.angelguiderdoc.ctl.fragment
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+
+import cn.fendetra.angelguiderdoc.R
+import cn.fendetra.angelguiderdoc.ctl.adapter.ContactAdapter
+import cn.fendetra.angelguiderdoc.http.HttpHelper
+import cn.fendetra.angelguiderdoc.http.callback.ModuleBaseHttpRequestCallback
+import cn.fendetra.angelguiderdoc.http.response.ContactResponse
+import cn.fendetra.angelguiderdoc.module.ConnectorsBean
+import cn.fendetra.angelguiderdoc.ui.ListContantsUtil
+import cn.fendetra.angelguiderdoc.ui.MySideBar
+import cn.fendetra.angelguiderdoc.utils.Cn2Spell
+import cn.fendetra.angelguiderdoc.utils.LetterComparator
+import cn.fendetra.angelguiderdoc.utils.SortListUtil
+
+import kotlinx.android.synthetic.main.fragment_main_contact.view.*
+
+import java.util.ArrayList
+import java.util.Collections
+
+/**
+ * Contact list screen. As a Kotlin object there is only one instance, so mData, mAdapter and the
+ * side bar listener are shared by every place that shows it.
+ */
+@SuppressLint("ValidFragment")
+/**
+ *
+ *  功能描述：联系人列表Fragment<br><br>
+ *
+ */
+object MainContactFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater?.inflate(R.layout.fragment_main_contact, container, false)
+
+    private var TAG = MainContactFragment::class.java.simpleName
+
+    var mAdapter: ContactAdapter? = null
+
+    var mData: ArrayList<ConnectorsBean>? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The adapter is built on this list, so it has to exist before the adapter is created.
+        mData = ArrayList()
+        mAdapter = ContactAdapter(activity, mData!!)
+        this.view.mRvList.layoutManager = LinearLayoutManager(activity)
+        this.view.mRvList.adapter = mAdapter
+        this.view.mSideBar.setOnTouchingLetterChangedListener(object : MySideBar.OnTouchingLetterChangedListener{
+            override fun onTouchingLetterChanged(s: String) {
+                // Touching a letter before any data has loaded does nothing; -1 from
+                // getLetterPosition means the letter has no header row.
+                if(mData!!.isNotEmpty()) {
+                    var pos = mAdapter!!.getLetterPosition(s)
+                    if(pos!=-1) {
+                        MainContactFragment.view.mRvList.scrollToPosition(pos)
+                        MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(pos)
+                        var mLayoutManager = MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
+                        // scrollToPosition only brings the row into view; the offset of 0 puts the
+                        // letter header at the top of the list.
+                        mLayoutManager.scrollToPositionWithOffset(pos,0)
+                    }
+                }
+
+
+            }
+
+        })
+        getWifiContactList()
+    }
+
+    /**
+    @brief 网络请求联系人列表
+     */
+    fun getWifiContactList() {
+        HttpHelper.getInstance().getConnectors(object : ModuleBaseHttpRequestCallback<ContactResponse>() {
+
+            override fun onLogicSuccess(t: ContactResponse) {
+                super.onLogicSuccess(t)
+                // Clear the old rows so that a repeat request does not duplicate headers and
+                // contacts.
+                if(mData!=null) {
+                    mData!!.clear()
+                }
+                // Throws if the response carries no data.
+                val rows = t.data!!
+                var list = ArrayList<String>()
+                var totalList = ArrayList<String>()
+                for (s in rows
+                        ) {
+                    // Type 0 marks a contact row and type 1 a letter header row.
+                    s.type = 0
+                    // Each first letter is kept once, in order of first appearance: names starting
+                    // with A, B, A give headers A and B.
+                    if (!list.contains(Cn2Spell.getPinYinFirstLetter(s.name)))
+                        list.add(Cn2Spell.getPinYinFirstLetter(s.name))
+                    s.firstLetter = Cn2Spell.getPinYinFirstLetter(s.name)
+
+                    // totalList mixes contact names with header letters; after sorting it is
+                    // indexed together with pinyinMap.
+                    totalList.add(s.name)
+                }
+                for (a in list) {
+                    var patientBean = ConnectorsBean()
+                    patientBean.firstLetter = a
+                    patientBean.type = 1
+                   if(mData!=null) mData!!.add(patientBean)
+                    totalList.add(patientBean.firstLetter)
+                }
+                // Headers are added before contacts here; the display order comes only from the
+                // LetterComparator sort below.
+                if(mData!=null) mData!!.addAll(rows)
+                if(mAdapter!=null) {
+                    mAdapter!!.setNewData(mData)
+                }
+
+                Collections.sort(mAdapter?.data, LetterComparator())
+                val sortListUtil = SortListUtil()
+                Collections.sort(totalList,sortListUtil)
+                ListContantsUtil.putNameIndexToMap(totalList,sortListUtil.pinyinMap)
+
+                // Registers the same letter-jump handler again once the loaded rows are in place.
+                MainContactFragment.view.mSideBar.setOnTouchingLetterChangedListener(object : MySideBar.OnTouchingLetterChangedListener{
+                    override fun onTouchingLetterChanged(s: String) {
+
+                        if(mData!!.isNotEmpty()) {
+                            var pos = mAdapter!!.getLetterPosition(s)
+                            if(pos!=-1) {
+                                MainContactFragment.view.mRvList.scrollToPosition(pos)
+                                MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(pos)
+                                var mLayoutManager = MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
+                                mLayoutManager.scrollToPositionWithOffset(pos,0)
+                            }
+                        }
+                    }
+                })
+            }
+
+            override fun onLogicFailure(t: ContactResponse) {
+                super.onLogicFailure(t)
+            }
+
+            override fun onFailure(errorCode: Int, msg: String) {
+                super.onFailure(errorCode, msg)
+            }
+        })
+    }
+
+
+
+    override fun onContextItemSelected(item: MenuItem?): Boolean {
+        return super.onContextItemSelected(item)
+    }
+}

@@ -1,0 +1,5 @@
+package cn.fendetra.angelguiderdoc.http.response
+
+open class BaseSimleApiResponse<T> {
+    var data:T? = null
+}

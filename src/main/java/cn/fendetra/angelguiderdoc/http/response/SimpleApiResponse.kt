@@ -1,0 +1,3 @@
+package cn.fendetra.angelguiderdoc.http.response
+
+class SimpleApiResponse : BaseApiResponse<Any>()

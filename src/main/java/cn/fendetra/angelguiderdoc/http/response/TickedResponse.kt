@@ -1,0 +1,5 @@
+package cn.fendetra.angelguiderdoc.http.response
+
+import cn.fendetra.angelguiderdoc.module.TickBean
+
+class TickedResponse : BaseSimleApiResponse<TickBean>()
