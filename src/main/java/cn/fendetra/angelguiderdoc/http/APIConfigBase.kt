@@ -5,7 +5,7 @@ import cn.fendetra.angelguiderdoc.BuildConfig
 open class APIConfigBase {
 
     companion object {
-        var DebugUrlConfig = "http://203.0.113.10:7777"
+        var DebugUrlConfig = System.getProperty("clinic.server", "http://203.0.113.10:7777")
             private set
         var ReleaseUrlConfig = "http://203.0.113.20:7777"
             private set

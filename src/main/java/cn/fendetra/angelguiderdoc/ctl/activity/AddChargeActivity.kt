@@ -28,7 +28,6 @@ import java.util.Date
 
 import kotlinx.android.synthetic.main.activity_add_charge.*
 import org.jetbrains.anko.onClick
-import org.jetbrains.anko.toast
 import org.simple.eventbus.EventBus
 
 class AddChargeActivity : BaseActivity() {
@@ -157,27 +156,7 @@ class AddChargeActivity : BaseActivity() {
         }
         // The arrangement department and doctor are only required while the arrangement toggle is
         // on (mIsHasBack).
-        mBtnConfirm?.onClick {
-            if (choosedDepartment == null) {
-                toast("请选择科室")
-                return@onClick
-            }
-            if (choosedDoc == null) {
-                toast("请选择医生")
-                return@onClick
-            }
-            if (mIsHasBack) {
-
-                if (choosedArrangeDepartment == null) {
-                    toast("请选择出诊科室")
-                    return@onClick
-                }
-                if (choosedArrangeDoc == null) {
-                    toast("请选择出诊医生")
-                    return@onClick
-                }
-            }
-        }
+        mBtnConfirm?.onClick(ChargeConfirmClickListener(this))
         mDocList = ArrayList()
         mDepartmentList = ArrayList()
         mDoctorAdapter = DoctorAdapter()
@@ -544,6 +523,7 @@ class AddChargeActivity : BaseActivity() {
     }
 
     inner class DoctorAdapter : RecyclerView.Adapter<DoctorViewHolder>() {
+        val activity = this@AddChargeActivity
 
         override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): DoctorViewHolder {
             val itemView = View.inflate(this@AddChargeActivity, R.layout.item_doc_choose, null)
@@ -555,31 +535,7 @@ class AddChargeActivity : BaseActivity() {
             // Nothing is bound while the doctor list is empty.
             if (mDocList!!.size > 0) {
                 viewHolder?.mTvDoc?.text = mDocList?.get(i)?.name
-                viewHolder?.itemView?.onClick {
-
-                    // Single selection: the previously highlighted row is cleared before this one
-                    // is marked, and the confirm button switches to its active background.
-                    preChoosedDoc = mDocList!![i]
-
-                    if (mIsMainChoosing) {
-                        if (mLastItemDoc != null) {
-                            mLastItemDoc!!.isSelected = false
-                        }
-
-                        viewHolder!!.mTvDoc!!.isSelected = true
-                        mLastItemDoc = viewHolder.mTvDoc
-                        mBtnConfirmPop!!.background = resources.getDrawable(R.drawable.selector_start_consult)
-
-                    } else {
-
-                        if (mLastItemDoc != null) {
-                            mLastItemDoc!!.isSelected = false
-                        }
-                        viewHolder!!.mTvDoc!!.isSelected = true
-                        mLastItemDoc = viewHolder.mTvDoc
-                        mBtnConfirmPop!!.background = resources.getDrawable(R.drawable.selector_start_consult)
-                    }
-                }
+                viewHolder?.itemView?.onClick(DoctorItemClick(this, i, viewHolder))
             }
         }
 
@@ -589,6 +545,7 @@ class AddChargeActivity : BaseActivity() {
     }
 
     inner class DepartmentAdapter : RecyclerView.Adapter<DepartmentViewHolder>() {
+        val activity = this@AddChargeActivity
 
         override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): DepartmentViewHolder {
             val itemView = View.inflate(this@AddChargeActivity, R.layout.item_departmen, null)
@@ -597,30 +554,7 @@ class AddChargeActivity : BaseActivity() {
 
         override fun onBindViewHolder(viewHolder: DepartmentViewHolder?, i: Int) {
             viewHolder!!.mTvDepartment?.text = mDepartmentList?.get(i)?.name
-            viewHolder.itemView.onClick {
-
-                if (mLastItemDepart != null) {
-                    mLastItemDepart!!.isSelected = false
-                }
-                viewHolder.mTvDepartment!!.isSelected = true
-                mLastItemDepart = viewHolder.mTvDepartment
-                if (mIsMainChoosing) {
-                    preChoosedDepartment = mDepartmentList!![i]
-                    // Changing department drops the tentative doctor and reloads the doctor list
-                    // from that department's claimer_doctor.
-                    preChoosedDoc = null//如果选择其他科室，医生清空
-                    mDocList!!.clear()
-                    mDocList?.addAll(preChoosedDepartment!!.claimer_doctor)
-                    showDoctors()
-                } else {
-                    preChoosedArrangeDepartment = mDepartmentList!![i]
-                    preChoosedArrangeDoc = null
-                    mDocList!!.clear()
-                    mDocList?.addAll(preChoosedArrangeDepartment!!.claimer_doctor)
-                    showDoctors()
-
-                }
-            }
+            viewHolder.itemView.onClick(DepartmentItemClick(this, i, viewHolder))
         }
 
         override fun getItemCount(): Int {
@@ -629,6 +563,7 @@ class AddChargeActivity : BaseActivity() {
     }
 
     inner class RegisterDateAdapter : RecyclerView.Adapter<DepartmentViewHolder>() {
+        val activity = this@AddChargeActivity
 
         override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): DepartmentViewHolder {
             val itemView = View.inflate(this@AddChargeActivity, R.layout.item_departmen, null)
@@ -638,22 +573,7 @@ class AddChargeActivity : BaseActivity() {
         override fun onBindViewHolder(viewHolder: DepartmentViewHolder?, i: Int) {
 
             viewHolder!!.mTvDepartment?.text = mDateList?.get(i)
-            viewHolder.itemView.onClick {
-
-                // A date click counts only when doctors are listed or booking goes to a
-                // department.
-                if (mDocList!!.size > 0 || mRegToDepartmentTag) {
-
-                    preChoosedArrangeRegisterDate = mDateList!![i]
-
-                    if (mLastItemDepart != null) {
-                        mLastItemDepart!!.isSelected = false
-                    }
-                    viewHolder.mTvDepartment!!.isSelected = true
-                    mLastItemDepart = viewHolder.mTvDepartment
-
-                }
-            }
+            viewHolder.itemView.onClick(RegisterDateClickListener(this, i, viewHolder))
         }
 
         override fun getItemCount(): Int {
@@ -662,6 +582,7 @@ class AddChargeActivity : BaseActivity() {
     }
 
     inner class TimesAdapter : RecyclerView.Adapter<DoctorViewHolder>() {
+        val activity = this@AddChargeActivity
 
         override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): DoctorViewHolder {
             val itemView = View.inflate(this@AddChargeActivity, R.layout.item_doc_choose, null)
@@ -672,24 +593,7 @@ class AddChargeActivity : BaseActivity() {
 
             if (mShiftPlanList!!.size > 0) {
                 viewHolder?.mTvDoc?.text = mShiftPlanList?.get(i)?.times
-                viewHolder?.itemView?.onClick {
-
-                    // The plan id and its display text are stored together. Confirm copies them
-                    // over as a pair.
-                    preChoosedArrangeShiftPlanId = mShiftPlanList!![i].id
-                    preChoosedTime = mShiftPlanList!![i].times
-
-
-                    if (mLastItemDoc != null) {
-                        mLastItemDoc!!.isSelected = false
-                    }
-
-                    viewHolder!!.mTvDoc!!.isSelected = true
-                    mLastItemDoc = viewHolder.mTvDoc
-                    mBtnConfirmPop!!.background = resources.getDrawable(R.drawable.selector_start_consult)
-
-
-                }
+                viewHolder?.itemView?.onClick(TimesClickListener(this, i, viewHolder))
             }
         }
 

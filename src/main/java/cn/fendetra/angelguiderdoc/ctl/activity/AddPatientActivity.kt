@@ -135,7 +135,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
             }
         }
 
-        mBtnConfirm?.onClick(ConfirmClickHandler(this))
+        mBtnConfirm?.onClick(PatientSaveClickListener(this))
 
         mLlBg.setOnClickListener { closeInput() }
         mDocList = ArrayList()
@@ -251,6 +251,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
 
 
     inner class DoctorAdapter : RecyclerView.Adapter<DoctorViewHolder>() {
+        val activity = this@AddPatientActivity
         override fun onBindViewHolder(holder: DoctorViewHolder?, position: Int) {
             // Binding is skipped while the doctor list is empty, so no text or click handler is
             // set.
@@ -258,7 +259,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
                 holder?.mTvDoc?.run { text = mDocList?.get(position)?.name }
 
                 holder?.itemView?.apply {
-                    onClick(DoctorClickHandler(this@DoctorAdapter, position, holder))
+                    onClick(DoctorItemClickListener(this@DoctorAdapter, position, holder))
                 }
             }
         }
@@ -274,12 +275,13 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
     }
 
     inner class DepartmentAdapter : RecyclerView.Adapter<DepartmentViewHolder>() {
+        val activity = this@AddPatientActivity
         override fun onBindViewHolder(holder: DepartmentViewHolder?, position: Int) {
             holder!!.mTvDepartment?.run { text = mDepartmentList?.get(position)?.name }
 
             holder!!.apply {
                 itemView.apply {
-                    onClick(DepartmentClickHandler(this@DepartmentAdapter, position, holder))
+                    onClick(DepartmentItemClickListener(this@DepartmentAdapter, position, holder))
                 }
             }
         }
@@ -305,6 +307,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
      * Reuses the department row layout and holder to list the dates in mDateList.
      */
     inner class RegisterDateAdapter : RecyclerView.Adapter<DepartmentViewHolder>() {
+        val activity = this@AddPatientActivity
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): DepartmentViewHolder {
             val itemView = View.inflate(this@AddPatientActivity, R.layout.item_departmen, null)
             return DepartmentViewHolder(itemView)
@@ -319,7 +322,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
 
             holder!!.apply {
                 itemView.apply {
-                    onClick(RegisterDateClickHandler(this@RegisterDateAdapter,position,holder))
+                    onClick(RegisterDateItemClickListener(this@RegisterDateAdapter,position,holder))
                 }
             }
         }
@@ -342,7 +345,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
             if(mShiftPlanList!!.size > 0){
                 holder?.mTvDoc?.run { text = mShiftPlanList?.get(position)?.times }
                 holder?.itemView?.apply{
-                    onClick(TimeClickHandler(this@TimesAdapter,position,holder))
+                    onClick(TimeClickHandler(this@AddPatientActivity,position,holder))
                 }
             }
         }

@@ -104,7 +104,7 @@ open class BaseActivity : AppCompatActivity() {
     }
     override fun onStart() {
         super.onStart()
-        (application as AngelGuiderApplication).currentActivity = this
+        (application as AngelGuiderApplication).setCurrentActivity(this)
     }
     /**
      * 判断是否连接网络

@@ -121,27 +121,27 @@ class ChargeHistorySearchActivity : BaseActivity() {
                     ta.start()
                     val mPatientBean = mData!![position]
                     //开始赋值
-                    mInflateView.findViewById<TextView>(R.id.exTvName).setText(mPatientBean.getPatientName())
-                    mInflateView.findViewById<TextView>(R.id.exTvMobile).setText(mPatientBean.getPatientMobile())
+                    mInflateView.findViewById<TextView>(R.id.exTvName).setText(mPatientBean.patientName)
+                    mInflateView.findViewById<TextView>(R.id.exTvMobile).setText(mPatientBean.patientMobile)
                     //性别和年龄先转换空值再设置
-                    mInflateView.findViewById<TextView>(R.id.exTvGenderAge).setText(String.format(mContext!!.getString(R.string.gender_age), threeCalculate(mPatientBean.getPatientGender()), threeCalculate(mPatientBean.getPatientAge())))
-                    mInflateView.findViewById<TextView>(R.id.exTvDrugFee).setText(BigDecimalUtil.getBigDecimal(mPatientBean.getDrugFee()))
-                    mInflateView.findViewById<TextView>(R.id.exTvTreatFee).setText(BigDecimalUtil.getBigDecimal(mPatientBean.getTreatmentFee()))
-                    mInflateView.findViewById<TextView>(R.id.exMainResource).setText(String.format(mContext!!.getString(R.string.patient_from, threeCalculate(mPatientBean.getPatientSource()))))
-                    mInflateView.findViewById<TextView>(R.id.exMainLog).setText(mPatientBean.getComment())
+                    mInflateView.findViewById<TextView>(R.id.exTvGenderAge).setText(String.format(mContext!!.getString(R.string.gender_age), threeCalculate(mPatientBean.patientGender), threeCalculate(mPatientBean.patientAge)))
+                    mInflateView.findViewById<TextView>(R.id.exTvDrugFee).setText(BigDecimalUtil.getBigDecimal(mPatientBean.drugFee))
+                    mInflateView.findViewById<TextView>(R.id.exTvTreatFee).setText(BigDecimalUtil.getBigDecimal(mPatientBean.treatmentFee))
+                    mInflateView.findViewById<TextView>(R.id.exMainResource).setText(String.format(mContext!!.getString(R.string.patient_from, threeCalculate(mPatientBean.patientSource))))
+                    mInflateView.findViewById<TextView>(R.id.exMainLog).setText(mPatientBean.comment)
                     //下面的布局根据数据的不同而展示的布局不同
-                    if (mPatientBean.getChargeType()!!.trim().equals("自增")) {
-                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.treat_department, threeCalculate(mPatientBean.getRegDepartmentName()))))
-                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.treat_doctor, threeCalculate(mPatientBean.getRegDoctorName()))))
-                        mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.treat_time, threeCalculate(mPatientBean.getCreateDate()))))
+                    if (mPatientBean.chargeType!!.trim().equals("自增")) {
+                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.treat_department, threeCalculate(mPatientBean.regDepartmentName))))
+                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.treat_doctor, threeCalculate(mPatientBean.regDoctorName))))
+                        mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.treat_time, threeCalculate(mPatientBean.createDate))))
                     } else {
-                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.booked_department, threeCalculate(mPatientBean.getRegDepartmentName()))))
-                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.booked_doctor, threeCalculate(mPatientBean.getRegDoctorName()))))
-                        mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.booked_time, threeCalculate(mPatientBean.getRegisterDate()) + "  " + threeCalculate(mPatientBean.getShiftPeriod()))))
+                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.booked_department, threeCalculate(mPatientBean.regDepartmentName))))
+                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.booked_doctor, threeCalculate(mPatientBean.regDoctorName))))
+                        mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.booked_time, threeCalculate(mPatientBean.registerDate) + "  " + threeCalculate(mPatientBean.shiftPeriod))))
                     }
                     //患者类型在两种情况下都赋值
                     if (mInflateView.findViewById<TextView>(R.id.exMainType) != null)
-                        mInflateView.findViewById<TextView>(R.id.exMainType).setText("患者类型： " + mPatientBean.getChargeType())
+                        mInflateView.findViewById<TextView>(R.id.exMainType).setText("患者类型： " + mPatientBean.chargeType)
                     //详情布局分为两个部分，分别做动画
                     val mllPart1 = mInflateView.findViewById<View>(R.id.m_ll_part1) as LinearLayout
                     val mllPart2 = mInflateView.findViewById<View>(R.id.m_ll_part2) as LinearLayout
@@ -284,7 +284,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
                 mEmpty.visibility = View.GONE
                 // Rows are appended, not replaced; a refresh has already cleared the list in
                 // fetchData.
-                mData!!.addAll(t.getData()?.getRows()!!)
+                mData!!.addAll(t.data?.rows!!)
                 mAdapter!!.notifyDataSetChanged()
                 // A short page means the end was reached; 45 rows gives 45 % 20 = 5 and stops
                 // further loading, while exactly 40 rows leaves loading enabled.

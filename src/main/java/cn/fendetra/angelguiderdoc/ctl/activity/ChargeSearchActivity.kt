@@ -181,7 +181,7 @@ class ChargeSearchActivity : BaseActivity() {
 
                 mData!!.addAll(t.data?.rows!!)
                 mAdapter!!.notifyDataSetChanged()
-                if (mData?.size!! % 20 == 0) {
+                if (mData?.size!! % 20 != 0) {
                     mRecyclerView.setNoMore(true)
                 }
 

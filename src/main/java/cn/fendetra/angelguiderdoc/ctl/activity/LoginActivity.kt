@@ -77,7 +77,7 @@ class LoginActivity : AppCompatActivity() {
                         // attempt never replaces the stored value.
                         PreferencesUtils.putString(mContext, Constants.sp_origin, mEtUrl.text.toString())
                         (application as AngelGuiderApplication).saveUserInfo(t.data!! as AccountBean)
-                        PreferencesUtils.putBoolean(mContext,"isCustomServer",(t.data!! as AccountBean).isCustomerService())
+                        PreferencesUtils.putBoolean(mContext,"isCustomServer",(t.data!! as AccountBean).isCustomerService)
                         DemoHelper.getInstance().loginConversation()
                         startActivity<MainActivity>()
                         // finish() removes this screen, so Back from MainActivity does not return

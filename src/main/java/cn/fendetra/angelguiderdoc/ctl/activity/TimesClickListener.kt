@@ -47,3 +47,33 @@ internal class TimesClickListener(private val adapter: AddChargeActivity.TimesAd
         adapter.activity.preChoosedTime = adapter.activity.mShiftPlanList?.get(position)?.times
     }
 }
+
+/**
+ * Handles picking a time slot. With a null holder, no row is highlighted and mLastItemDoc becomes
+ * null.
+ */
+internal class TimeClickHandler(private val activity: AddPatientActivity, private val position: Int, private val holder: AddPatientActivity.DoctorViewHolder?) : (View?) -> Unit {
+
+    override fun invoke(it: View?) {
+        if (activity.mLastItemDoc != null) {
+            activity.mLastItemDoc!!.setTextColor(activity.resources.getColor(R.color.text_black_light1))
+        }
+        if (activity.mTvDocName != null) {
+            activity.mTvDocName!!.text = activity.mShiftPlanList!![position].times
+        }
+        if (holder != null && holder.mTvDoc != null) {
+            holder.mTvDoc!!.text = activity.mShiftPlanList!![position].times
+        }
+        if (holder != null && holder.mTvDoc != null) {
+            holder.mTvDoc!!.textColor = activity.resources.getColor(R.color.font_green)
+        }
+        if (activity.mLastItemDoc != null) {
+            activity.mLastItemDoc!!.textColor = activity.resources.getColor(R.color.text_black_light1)
+        }
+        // Tracked so the next pick can turn this row back to the default colour.
+        activity.mLastItemDoc = if (holder == null) null else holder.mTvDoc
+        activity.preChoosedArrangeShiftPeriodId = activity.mShiftPlanList?.get(position)?.shiftPeriodId?.toString()
+        activity.preChoosedArrangeShiftPlanId = activity.mShiftPlanList?.get(position)?.id.toString()
+        activity.preChoosedTime = activity.mShiftPlanList?.get(position)?.times
+    }
+}

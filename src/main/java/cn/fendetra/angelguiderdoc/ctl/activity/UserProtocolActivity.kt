@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_user_protocol.*
 
 open class UserProtocolActivity : BaseActivity() {
 
-    val PROTOCOL = APIConfigBase.HTTP_BASE_URL + "api/mobile/userAgreement"
+    val PROTOCOL = APIConfigBase.HTTP_BASE_URL + "/api/mobile/userAgreement"
 
     // Every link is loaded inside this WebView. Returning true tells WebView the load has been
     // handled.

@@ -51,8 +51,8 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
         (view?.findViewById<View>(R.id.title_bar) as TitleBar).setImmersive(true)
         // These shared instances are kept so refreshConversation() can reach the conversation page
         // directly.
-        mainConversationFragment = MainConversationFragment.INSTANCE
-        mainContactFragment = MainContactFragment.INSTANCE
+        mainConversationFragment = MainConversationFragment
+        mainContactFragment = MainContactFragment
     }
 
     override fun onResume() {

@@ -115,7 +115,7 @@ object MainConversationFragment : EaseConversationListFragment() {
                     // These carry the current user's own name and avatar; both are null when no
                     // user info is stored.
                     intent.putExtra("NickName", userInfo?.name)
-                    intent.putExtra("ChatUserPic", userInfo?.getAvatar())
+                    intent.putExtra("ChatUserPic", userInfo?.avatar)
                     startActivity(intent)
                 }
             }

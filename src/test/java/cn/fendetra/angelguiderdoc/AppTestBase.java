@@ -1,0 +1,103 @@
+package cn.fendetra.angelguiderdoc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.fendetra.angelguiderdoc.app.AngelGuiderApplication;
+import cn.fendetra.angelguiderdoc.ctl.activity.LoginActivity;
+import cn.fendetra.angelguiderdoc.http.HttpHelper;
+import cn.fendetra.angelguiderdoc.utils.ContextHelper;
+import clinicserver.ClinicServer;
+import org.simple.eventbus.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh server stand-in (the `clinic.server` setting names its port) and
+ * a fresh application. The app keeps its helpers in static fields, which outlive one test's
+ * application under Robolectric, so they are pointed at this test's application as its start does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ClinicServer server;
+    protected AngelGuiderApplication app;
+
+    @Before
+    public void startServerAndApp() throws Exception {
+        server = ClinicServer.start(URI.create(System.getProperty("clinic.server")).getPort());
+        app = (AngelGuiderApplication) RuntimeEnvironment.getApplication();
+        setStatic(HttpHelper.class, "okHttpHelper", null);
+        HttpHelper.init(app);
+        setStatic(ContextHelper.class, "instance", null);
+        ContextHelper.init(app);
+        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        ((List<?>) subscribers.get(EventBus.getDefault())).clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main thread until the condition holds; requests answer on other threads. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through LoginActivity and returns the intent it starts. */
+    protected Intent login(String user, String password, String server) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mEtUser)).setText(user);
+        ((EditText) login.findViewById(R.id.mEtPsw)).setText(password);
+        ((EditText) login.findViewById(R.id.mEtUrl)).setText(server);
+        login.findViewById(R.id.mBtnLogin).performClick();
+        waitUntil("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in as the doctor zhangwei of the server "north". */
+    protected void loginDoctor() {
+        login("zhangwei", "123456", "north");
+    }
+
+    protected static void assertToast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}
