@@ -3,6 +3,7 @@ package cn.fendetra.angelguiderdoc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs each test against a fresh server stand-in (the `clinic.server` setting names its port) and
  * a fresh application. The app keeps its helpers in static fields, which outlive one test's
- * application under Robolectric, so they are pointed at this test's application as its start does.
+ * application under Robolectric, so they are pointed at this test's application as its start does
+ * (the local broadcasts are dropped after each test, so the next application registers anew).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -40,7 +42,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServerAndApp() throws Exception {
-        server = ClinicServer.start(URI.create(System.getProperty("clinic.server")).getPort());
+        server = startServer(URI.create(System.getProperty("clinic.server")).getPort());
         app = (AngelGuiderApplication) RuntimeEnvironment.getApplication();
         setStatic(HttpHelper.class, "okHttpHelper", null);
         HttpHelper.init(app);
@@ -52,8 +54,23 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** Waits while another test run on this machine holds the port. */
+    private static ClinicServer startServer(int port) throws InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return ClinicServer.start(port);
+            } catch (RuntimeException busy) {
+                if (attempt == 600) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

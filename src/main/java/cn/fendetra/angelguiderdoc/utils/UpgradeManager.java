@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -125,7 +126,7 @@ public class UpgradeManager {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 // 下载
-                final File f = new File("/sdcard/" + "app-server-release.apk");
+                final File f = new File(Environment.getExternalStorageDirectory(), "app-server-release.apk");
                 HttpRequest.download(mUpdateInfo.getDownloadUrl(), f, new FileDownloadCallback() {
                     @Override
                     public void onStart() {

@@ -104,7 +104,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
             override fun click(position: Int) {
                 // Returns null when the row is scrolled off screen, and then the click does
                 // nothing.
-                val mManagerPosition: View? = mManager!!.findViewByPosition(position)
+                val mManagerPosition: View? = mManager!!.findViewByPosition(position + 1)
                 //首先判断是否为空 ，不为空继续
                 if (mManagerPosition != null) {
                     Log.e("mManagerPosition", "height:" + mManagerPosition.getHeight() + "hight2" + mManagerPosition.getY())
@@ -131,8 +131,8 @@ class ChargeHistorySearchActivity : BaseActivity() {
                     mInflateView.findViewById<TextView>(R.id.exMainLog).setText(mPatientBean.comment)
                     //下面的布局根据数据的不同而展示的布局不同
                     if (mPatientBean.chargeType!!.trim().equals("自增")) {
-                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.treat_department, threeCalculate(mPatientBean.regDepartmentName))))
-                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.treat_doctor, threeCalculate(mPatientBean.regDoctorName))))
+                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.treat_department, threeCalculate(mPatientBean.departmentName))))
+                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.treat_doctor, threeCalculate(mPatientBean.doctorName))))
                         mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.treat_time, threeCalculate(mPatientBean.createDate))))
                     } else {
                         mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.booked_department, threeCalculate(mPatientBean.regDepartmentName))))
@@ -288,9 +288,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
                 mAdapter!!.notifyDataSetChanged()
                 // A short page means the end was reached; 45 rows gives 45 % 20 = 5 and stops
                 // further loading, while exactly 40 rows leaves loading enabled.
-                if (mData!!.size % 20 != 0) {
-                    mRecyclerView.setNoMore(true)
-                }
+                mRecyclerView.setNoMore(mData!!.size % 20 != 0)
                 // Every callback path hides the dialog and ends the refresh, so the spinner from
                 // the search button or pull-to-refresh always stops.
                 hideLoadingDialog()

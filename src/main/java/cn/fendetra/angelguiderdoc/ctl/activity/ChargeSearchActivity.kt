@@ -181,9 +181,7 @@ class ChargeSearchActivity : BaseActivity() {
 
                 mData!!.addAll(t.data?.rows!!)
                 mAdapter!!.notifyDataSetChanged()
-                if (mData?.size!! % 20 != 0) {
-                    mRecyclerView.setNoMore(true)
-                }
+                mRecyclerView.setNoMore(mData?.size!! % 20 != 0)
 
                 // Called on every outcome so the refresh or load-more indicator always stops.
                 mRecyclerView.refreshComplete()

@@ -37,7 +37,7 @@ class ChatActivity : BaseActivity() {
             if (text.isNotEmpty()) {
                 val message = EMMessage.createTxtSendMessage(text, userId)
                 for (key in arrayOf("userNickName", "others_pic", "NickName", "ChatUserPic")) {
-                    message.setAttribute(key, intent.getStringExtra(key))
+                    message.setAttribute(key, intent.getStringExtra(key) ?: "")
                 }
                 EMClient.getInstance().chatManager().sendMessage(message)
                 adapter.add(text)

@@ -67,7 +67,7 @@ class LoginActivity : AppCompatActivity() {
             } else if (StringUtils.isEmpty(mEtPsw.text.toString())) {
                 ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_psw))
             } else if (StringUtils.isEmpty(mEtUrl.text.toString())) {
-                ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_psw))
+                ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_url))
             } else {
                 HttpHelper.getInstance().postLogin(mEtUser.text.toString().trim(),
                         mEtPsw.text.toString().trim(), mEtUrl.text.toString().trim(), object : ModuleBaseHttpRequestCallback<AccountBeanResponse>() {

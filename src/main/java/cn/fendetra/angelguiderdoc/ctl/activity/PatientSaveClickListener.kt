@@ -85,8 +85,8 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
                                 activity.showLoadingDialog("")
 
                                 // Text fields are read again when confirm is pressed. Follow-up
-                                // values are sent whether or not mIsHasBack is set, so they may be
-                                // null.
+                                // values are passed whether or not mIsHasBack is set, so they may be
+                                // null; only mIsHasBack sends them.
                                 HttpHelper.getInstance().postAddPatient(activity.TAG,
                                         (activity.findViewById(R.id.mCareLog) as EditText).text.toString(),
                                         if (activity.choosedDepartment == null) null else activity.choosedDepartment!!.id,
@@ -108,7 +108,7 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
                                         activity.choosedArrangeShiftPeriodId,
                                         (activity.findViewById(R.id.mEtArrangeMark) as EditText).text.toString(),
 
-                                        false,
+                                        activity.mIsHasBack,
                                         object : ModuleBaseHttpRequestCallback<SimpleApiResponse>() {
                                             override fun onLogicSuccess(t: SimpleApiResponse) {
                                                 super.onLogicSuccess(t)

@@ -101,8 +101,8 @@ class PrimaryActivity: AppCompatActivity() {
                     mAdapter!!.notifyDataSetChanged()
                 }
                 Handler().postDelayed(loadNoMoreRunnable, 1000)
-                times++
             }
+            times++
         }
     }
 }

@@ -200,12 +200,9 @@ class MainChargeFragment : BaseFragment() {
                         isRefreshing=false
                         mAdapter!!.notifyDataSetChanged()
                         mRecyclerView?.refreshComplete()
-                        // The server's total count is read as a page-size check: a count that is
-                        // not a multiple of 20, such as 45, marks the list as having no more
-                        // pages.
-                        if (Integer.parseInt(t.data?.count)%20!=0){
-                            mRecyclerView?.setNoMore(true)
-                        }
+                        // A page shorter than 20 rows is the last one; a full page (also the first
+                        // one after the today/all switch) lets load-more ask for the next.
+                        mRecyclerView?.setNoMore(t.data?.rows!!.size<20)
                         hideLoadingDialog()
                         // An empty result reuses the error view with a no-data message and hides
                         // its extra options; tapping refresh reloads from the first page.

@@ -115,9 +115,9 @@ class MainChargeHistoryFragment : BaseFragment() {
                 }
 
                 override fun click(position: Int) {
-                    // findViewByPosition gives null for a row that is not laid out, and then no
-                    // detail panel is shown.
-                    val itemView = mManager!!.findViewByPosition(position)
+                    // The list's refresh header is layout position 0. findViewByPosition gives
+                    // null for a row that is not laid out, and then no detail panel is shown.
+                    val itemView = mManager!!.findViewByPosition(position + 1)
                     itemView?.let {
                         Log.e("mManagerPosition", "height:" + itemView.height + "hight2" + itemView.y)
 
@@ -153,7 +153,7 @@ class MainChargeHistoryFragment : BaseFragment() {
                             v.findViewById<TextView>(R.id.exMainTime).text = String.format(mContext!!.getString(R.string.treat_time, threeCalculate(data.createDate)))
                         } else {
                             v.findViewById<TextView>(R.id.exMainDepart).text = String.format(mContext!!.getString(R.string.booked_department, threeCalculate(data.regDepartmentName)))
-                            v.findViewById<TextView>(R.id.exMainDoc).text = String.format(mContext!!.getString(R.string.booked_department, threeCalculate(data.regDoctorName)))
+                            v.findViewById<TextView>(R.id.exMainDoc).text = String.format(mContext!!.getString(R.string.booked_doctor, threeCalculate(data.regDoctorName)))
                             v.findViewById<TextView>(R.id.exMainTime).text = String.format(mContext!!.getString(R.string.booked_time, threeCalculate(data.registerDate) + "  " + threeCalculate(data.shiftPeriod)))
                         }
                         v.findViewById<TextView>(R.id.exMainType)?.let {

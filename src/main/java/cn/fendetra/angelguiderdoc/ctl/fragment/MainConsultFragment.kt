@@ -112,7 +112,7 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
         // Binding links the two views, so swiping pages moves the indicator and tapping it moves
         // the pages.
         ViewPagerHelper.bind(view!!.findViewById<MagicIndicator>(R.id.mMagicIndicator), view!!.findViewById<ViewPager>(R.id.mVPMain))
-        val fragmentAdapter = TabFragmentAdapter(childFragmentManager, mTitleArray, this)
+        val fragmentAdapter = TabFragmentAdapter(childFragmentManager, if (isCustomerService!!) mTitleArrayService else mTitleArray, this)
         view!!.findViewById<ViewPager>(R.id.mVPMain).adapter = fragmentAdapter
     }
 

@@ -64,7 +64,7 @@ object MainContactFragment : BaseFragment() {
                     var pos = mAdapter!!.getLetterPosition(s)
                     if(pos!=-1) {
                         MainContactFragment.view.mRvList.scrollToPosition(pos)
-                        MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(pos)
+                        MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(s[0]-'A')
                         var mLayoutManager = MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
                         // scrollToPosition only brings the row into view; the offset of 0 puts the
                         // letter header at the top of the list.
@@ -137,7 +137,7 @@ object MainContactFragment : BaseFragment() {
                             var pos = mAdapter!!.getLetterPosition(s)
                             if(pos!=-1) {
                                 MainContactFragment.view.mRvList.scrollToPosition(pos)
-                                MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(pos)
+                                MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(s[0]-'A')
                                 var mLayoutManager = MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
                                 mLayoutManager.scrollToPositionWithOffset(pos,0)
                             }

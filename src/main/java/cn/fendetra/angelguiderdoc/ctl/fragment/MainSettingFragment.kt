@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.support.v7.app.AlertDialog
 import android.util.Log
 import android.view.Gravity
@@ -121,6 +122,7 @@ class MainSettingFragment : BaseFragment() {
     fun savePic(event: AlbumEvent) {
         Log.e("album", "aaaaaa")
         mIvHeadDefault.visibility = View.GONE
+        mIvHead.visibility = View.VISIBLE
         mIvHead.setImageBitmap(event.mBitmap)
         mBitmap = event.mBitmap
     }
@@ -161,7 +163,7 @@ class MainSettingFragment : BaseFragment() {
             }
 
             builder.setPositiveButton("更新") { dialog, which ->
-                var f = File("/sdcard/app-server-release.apk")
+                var f = File(Environment.getExternalStorageDirectory(), "app-server-release.apk")
                 HttpRequest.download(mVersion?.downloadUrl, f, object : FileDownloadCallback() {
                     override fun onStart() {
                         Log.e("progress", "start+")
