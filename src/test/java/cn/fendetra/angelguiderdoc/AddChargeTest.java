@@ -22,11 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.fendetra.angelguiderdoc.app.AngelGuiderApplication;
 import cn.fendetra.angelguiderdoc.ctl.activity.AddChargeActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.BaseActivity;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -185,9 +182,4 @@ public class AddChargeTest extends AppTestBase {
     }
 
     /** The server's answer to a GET with the signed-in doctor's token. */
-    static String get(String path) throws IOException {
-        AngelGuiderApplication app = (AngelGuiderApplication) RuntimeEnvironment.getApplication();
-        return new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("clinic.server") + path)
-                .header("auth-token", app.getUserInfo().getToken()).build()).execute().body().string();
-    }
 }

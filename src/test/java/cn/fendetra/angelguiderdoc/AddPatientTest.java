@@ -18,7 +18,6 @@ import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.PatientFromActivity;
 
 import static cn.fendetra.angelguiderdoc.AddChargeTest.bookTime;
-import static cn.fendetra.angelguiderdoc.AddChargeTest.get;
 import static cn.fendetra.angelguiderdoc.AddChargeTest.pick;
 import static cn.fendetra.angelguiderdoc.AddChargeTest.submit;
 import static org.junit.Assert.assertEquals;

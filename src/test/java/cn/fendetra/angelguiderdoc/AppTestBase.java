@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.List;
@@ -25,6 +27,8 @@ import cn.fendetra.angelguiderdoc.http.HttpHelper;
 import cn.fendetra.angelguiderdoc.utils.ContextHelper;
 import clinicserver.ClinicServer;
 import org.simple.eventbus.EventBus;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +116,17 @@ public abstract class AppTestBase {
     /** Logs in as the doctor zhangwei of the server "north". */
     protected void loginDoctor() {
         login("zhangwei", "123456", "north");
+    }
+
+    /** What the server stand-in answers the signed-in account for a GET of path. */
+    protected static String get(String path) {
+        String token = ((AngelGuiderApplication) RuntimeEnvironment.getApplication()).getUserInfo().getToken();
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("clinic.server") + path)
+                    .header("auth-token", token).build()).execute().body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     protected static void assertToast(String text) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
-import clinicserver.ClinicServer;
 import cn.fendetra.angelguiderdoc.constant.ConstantsJava;
 import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.dialog.CustomUpdateDialog;
@@ -119,14 +116,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, head.getVisibility());
         String address = PreferencesUtils.getObjectFromSp(app, AccountBean.class).getAvatar();
         assertTrue(address, address.matches("http://cdn\\.storage\\.example//angelguiderB/\\d+\\.jpg"));
-        Field data = ClinicServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JsonObject account = ((JsonObject) data.get(server)).getAsJsonArray("organizations").get(0).getAsJsonObject()
-                .getAsJsonArray("accounts").get(0).getAsJsonObject();
-        waitUntil("avatar stored on the server", () -> {
-            synchronized (server) {
-                return address.equals(account.get("avatar").getAsString());
-            }
-        });
+        waitUntil("avatar stored on the server",
+                () -> get("/api/mobile/user/doctorInfo").contains("\"avatar\":\"" + address + "\""));
     }
 }

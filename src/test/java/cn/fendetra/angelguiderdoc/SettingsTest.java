@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Calendar;
 
 import cn.fendetra.angelguiderdoc.ctl.activity.BaseInformationActivity;
@@ -28,11 +27,8 @@ import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.UserProtocolActivity;
 import cn.fendetra.angelguiderdoc.ctl.dialog.CustomUpdateDialog;
 import cn.fendetra.angelguiderdoc.ctl.fragment.MainSettingFragment;
-import cn.fendetra.angelguiderdoc.http.UrlConfig;
 import cn.fendetra.angelguiderdoc.utils.UpgradeManager;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,15 +55,6 @@ public class SettingsTest extends AppTestBase {
     }
 
     /** The doctor as the server now holds it. */
-    private String serverDoctor() {
-        try {
-            return new OkHttpClient().newCall(new Request.Builder().url(UrlConfig.Companion.getDocInfo())
-                    .header("auth-token", app.getUserInfo().getToken()).build()).execute().body().string();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Picks 1 May of the year in the birthday picker and confirms it. */
     private static void pick(DatePickerDialog picker, int year) {
         picker.updateDate(year, 4, 1);
@@ -151,7 +138,7 @@ public class SettingsTest extends AppTestBase {
         pick(picker, 1990);
         assertEquals("1990-5-1 ", text(info, R.id.mTvBirthDay));
         assertEquals("1990-5-1 ", app.getUserInfo().getBirthday());
-        waitUntil("birthday sent", () -> serverDoctor().contains("\"birthday\":\"1990-05-01 00:00:00\""));
+        waitUntil("birthday sent", () -> get("/api/mobile/user/doctorInfo").contains("\"birthday\":\"1990-05-01 00:00:00\""));
 
         int[] rows = {R.id.mLlBrief, R.id.mFlSpeciality};
         String[] counts = {"12/200", "7/200"}, keys = {"introduction", "major"};
@@ -164,7 +151,7 @@ public class SettingsTest extends AppTestBase {
             assertEquals("5/200", text(change, R.id.mTvNum));
             ((ViewGroup) change.findViewById(R.id.title_bar)).getChildAt(0).performClick(); // back
             waitUntil("text sent", change::isFinishing);
-            assertTrue(serverDoctor().contains("\"" + keys[i] + "\":\"新的文字" + i + "\""));
+            assertTrue(get("/api/mobile/user/doctorInfo").contains("\"" + keys[i] + "\":\"新的文字" + i + "\""));
         }
         assertEquals("新的文字0", app.getUserInfo().getIntroduction());
         assertEquals("新的文字1", app.getUserInfo().getMajor());
