@@ -118,36 +118,33 @@ public class CustomUpdateDialog extends Dialog {
 				messageView.setGravity(messageGravity);
 			}
 
-			TextView positive = (TextView) layout.findViewById(R.id.dia_update_positive);
-			if (positiveButtonText != null) {
-				positive.setText(positiveButtonText);
-				positive.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						if (positiveButtonClickListener != null) {
-							positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-						}
-					}
-				});
-			} else {
-				positive.setVisibility(View.GONE);
-			}
-
-			TextView negative = (TextView) layout.findViewById(R.id.dia_update_negative);
-			if (negativeButtonText != null) {
-				negative.setText(negativeButtonText);
-				negative.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						if (negativeButtonClickListener != null) {
-							negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-						}
-					}
-				});
-			} else {
-				negative.setVisibility(View.GONE);
-			}
+			bindButton(dialog, R.id.dia_update_positive, positiveButtonText, positiveButtonClickListener,
+					DialogInterface.BUTTON_POSITIVE);
+			bindButton(dialog, R.id.dia_update_negative, negativeButtonText, negativeButtonClickListener,
+					DialogInterface.BUTTON_NEGATIVE);
 			return dialog;
+		}
+
+		/**
+		 * Shows the button with its text and hands its clicks to the listener; without text the
+		 * button is hidden.
+		 */
+		private void bindButton(final CustomUpdateDialog dialog, int id, CharSequence text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			TextView button = (TextView) layout.findViewById(id);
+			if (text == null) {
+				button.setVisibility(View.GONE);
+				return;
+			}
+			button.setText(text);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (listener != null) {
+						listener.onClick(dialog, which);
+					}
+				}
+			});
 		}
 	}
 }
