@@ -26,6 +26,9 @@ public class UpRecyclerView extends RecyclerView {
 
     final ArrowRefreshHeader mRefreshHeader;
     final LoadingMoreFooter mFootView;
+    /** One holder each for the header and the footer: a view may belong to one holder only. */
+    private final ViewHolder mHeaderHolder;
+    private final ViewHolder mFootHolder;
     private LoadingListener mLoadingListener;
     private Adapter mAdapter;
     boolean isLoadingData;
@@ -68,6 +71,8 @@ public class UpRecyclerView extends RecyclerView {
         super(context, attrs);
         mRefreshHeader = new ArrowRefreshHeader(context);
         mFootView = new LoadingMoreFooter(context);
+        mHeaderHolder = new SimpleViewHolder(mRefreshHeader);
+        mFootHolder = new SimpleViewHolder(mFootView);
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -195,8 +200,8 @@ public class UpRecyclerView extends RecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == TYPE_REFRESH_HEADER) return new SimpleViewHolder(mRefreshHeader);
-            if (viewType == TYPE_FOOTER) return new SimpleViewHolder(mFootView);
+            if (viewType == TYPE_REFRESH_HEADER) return mHeaderHolder;
+            if (viewType == TYPE_FOOTER) return mFootHolder;
             return mAdapter.onCreateViewHolder(parent, viewType);
         }
 

@@ -61,6 +61,10 @@ public class ChargeSearchTest extends AppTestBase {
         assertEquals(2, search.getMData().size());
         EventBus.getDefault().post(new AddChargeEvent(1, "1"));
         assertEquals(1, search.getMData().size());
+        // a pull on the one row left reloads the search
+        UpRecyclerViewTest.pull(rv);
+        waitUntil("names again", () -> rv.mRefreshHeader.getState() != BaseRefreshHeader.STATE_REFRESHING);
+        assertEquals(2, search.getMData().size());
 
         // digits go to the mobile; more than 20 matches load the rest
         search("1390000");

@@ -43,6 +43,19 @@ public class UpRecyclerViewTest extends AppTestBase {
         rv.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
     }
 
+    /** Pulls the list down from its top past the header's height and lets go, which starts a refresh. */
+    public static void pull(UpRecyclerView rv) {
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int step = rv.mRefreshHeader.mMeasuredHeight;
+        touch(rv, MotionEvent.ACTION_DOWN, 0);
+        // over rows, the first moves start the list's own drag; the header takes a third of the rest
+        for (int i = 1; i <= 6; i++) touch(rv, MotionEvent.ACTION_MOVE, i * step);
+        assertEquals(BaseRefreshHeader.STATE_RELEASE_TO_REFRESH, rv.mRefreshHeader.getState());
+        touch(rv, MotionEvent.ACTION_UP, 6 * step);
+        assertEquals(BaseRefreshHeader.STATE_REFRESHING, rv.mRefreshHeader.getState());
+    }
+
     @Test
     public void primaryListRefreshesAndLoadsMore() {
         ActivityController<PrimaryActivity> screen = Robolectric.buildActivity(PrimaryActivity.class).create();
@@ -66,11 +79,7 @@ public class UpRecyclerViewTest extends AppTestBase {
         assertEquals(LoadingMoreFooter.STATE_NOMORE, rv.mFootView.getState());
 
         // a pull past the header's height refreshes and lets the list load more again
-        touch(rv, MotionEvent.ACTION_DOWN, 0);
-        touch(rv, MotionEvent.ACTION_MOVE, 3 * rv.mRefreshHeader.mMeasuredHeight + 30);
-        assertEquals(BaseRefreshHeader.STATE_RELEASE_TO_REFRESH, rv.mRefreshHeader.getState());
-        touch(rv, MotionEvent.ACTION_UP, 3 * rv.mRefreshHeader.mMeasuredHeight + 30);
-        assertEquals(BaseRefreshHeader.STATE_REFRESHING, rv.mRefreshHeader.getState());
+        pull(rv);
         assertFalse(rv.isNoMore);
         idle(1500);
         assertEquals(BaseRefreshHeader.STATE_NORMAL, rv.mRefreshHeader.getState());

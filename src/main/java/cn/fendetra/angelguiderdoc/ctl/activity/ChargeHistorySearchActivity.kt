@@ -267,6 +267,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
             mRefreshTime++
             times = 0
             mData!!.clear()
+            mAdapter!!.notifyDataSetChanged()
             fetchDataTotal()
         } else if (fetchDataStyle == FETCH_DATA_LOADINGMORE) {
             times++

@@ -146,6 +146,7 @@ class ChargeSearchActivity : BaseActivity() {
             mRefreshTime++
             times = 0
             mData!!.clear()
+            mAdapter!!.notifyDataSetChanged()
             fetchDataTotal()
         } else if (fetchDataStyle === FETCH_DATA_LOADINGMORE) {
             times++

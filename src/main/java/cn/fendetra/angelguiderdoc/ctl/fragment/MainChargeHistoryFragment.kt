@@ -278,6 +278,7 @@ class MainChargeHistoryFragment : BaseFragment() {
                 // replaces the old rows instead of being appended to them.
                 times = 0
                 mData!!.clear()
+                mAdapter!!.notifyDataSetChanged()
                 fetchDataTotal()
             }
             FETCH_DATA_LOADINGMORE -> {   //加载更多模式
