@@ -22,6 +22,8 @@ import java.util.Map;
 import cn.fendetra.angelguiderdoc.ctl.activity.ChargeHistorySearchActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.fragment.MainChargeHistoryFragment;
+import cn.fendetra.angelguiderdoc.recyclerview.UpRecyclerView;
+import cn.fendetra.angelguiderdoc.recyclerview.UpRecyclerViewTest;
 import cn.finalteam.okhttpfinal.HttpTask;
 import cn.finalteam.okhttpfinal.HttpTaskHandler;
 
@@ -111,6 +113,9 @@ public class ChargeHistoryTest extends AppTestBase {
         }
         assertEquals(2, fragment.getTimes());
         assertEquals(25, rows(home));
+        ArrayList<View> end = new ArrayList<>();
+        list(home).findViewsWithText(end, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, end.size());
     }
 
     @Test
@@ -134,6 +139,11 @@ public class ChargeHistoryTest extends AppTestBase {
         EditText box = search.findViewById(R.id.mEtSearch);
         assertEquals("13700000001", box.getText().toString());
         waitUntil("the mobile's order", () -> rows(search) == 1);
+        assertEquals("王芳", text(row(search, 0), R.id.tvName));
+        // a pull on the one row reloads it
+        UpRecyclerView rv = search.findViewById(R.id.mRecyclerView);
+        UpRecyclerViewTest.pull(rv);
+        waitUntil("the order again", () -> rows(search) == 1 && rv.getChildCount() == 3);
         assertEquals("王芳", text(row(search, 0), R.id.tvName));
 
         ArrayList<View> found = new ArrayList<>();

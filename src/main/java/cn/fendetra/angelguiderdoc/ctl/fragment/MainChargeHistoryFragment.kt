@@ -299,6 +299,8 @@ class MainChargeHistoryFragment : BaseFragment() {
                     addAll(response.data!!.rows!!)    //添加当前页数据
                 }
                 mAdapter!!.notifyDataSetChanged()  //更新数据
+                // A short page is the last one: the footer says so and the list asks for no more.
+                view!!.findViewById<UpRecyclerView>(R.id.mRecyclerView).setNoMore(response.data!!.rows!!.size < 20)
                 view!!.findViewById<UpRecyclerView>(R.id.mRecyclerView).refreshComplete()
                 // The list is empty only when the first page brought no rows. In that case "暂无数据"
                 // is shown and its retry does a full refresh.
