@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.app.Fragment
+import android.widget.TextView
 import cn.fendetra.angelguiderdoc.R
 import cn.fendetra.angelguiderdoc.app.AngelGuiderApplication
 import cn.fendetra.angelguiderdoc.constant.Constants
@@ -21,6 +22,7 @@ import cn.fendetra.angelguiderdoc.http.HttpHelper
 import cn.fendetra.angelguiderdoc.http.callback.ModuleBaseHttpRequestCallback
 import cn.fendetra.angelguiderdoc.http.response.QiNiuTokenResponse
 import cn.fendetra.angelguiderdoc.http.response.SimpleApiResponse
+import cn.fendetra.angelguiderdoc.recyclerview.UpRecyclerView
 import cn.fendetra.angelguiderdoc.utils.SwitchFragmentHelper
 import kotlinx.android.synthetic.main.activity_main.*
 import org.simple.eventbus.EventBus
@@ -29,18 +31,19 @@ import java.io.File
 
 /**
  * Home screen: the four main pages behind the bottom tab bar. The `launchnum` extra picks the tab
- * shown first (0 charge, 1 charge history, 2 consult, 3 settings). It also starts the upgrade check
- * and answers the settings page's avatar tap (AlbumChooseEvent).
+ * shown (0 charge, 1 charge history, 2 consult, 3 settings), at start and in onNewIntent. It also
+ * starts the upgrade check and answers the settings page's avatar tap (AlbumChooseEvent).
  */
 class MainActivity : BaseActivity() {
     private val fragments = arrayOf<Fragment>(MainChargeFragment(), MainChargeHistoryFragment(),
             MainConsultFragment.instance, MainSettingFragment())
     private var currentFragment: Fragment? = null
+    private lateinit var tabs: Array<TextView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val tabs = arrayOf(mTvTabCharge, mTvTabChargeHistory, mTvTabConsult, mTvTabSetting)
+        tabs = arrayOf(mTvTabCharge, mTvTabChargeHistory, mTvTabConsult, mTvTabSetting)
         tabs.forEachIndexed { index, tab ->
             tab.setOnClickListener {
                 currentFragment = SwitchFragmentHelper.switchFragment(supportFragmentManager,
@@ -51,6 +54,18 @@ class MainActivity : BaseActivity() {
         tabs[intent.getIntExtra("launchnum", 0)].performClick()
         EventBus.getDefault().register(this)
         InitController.getInstance(application).fetchUpgradeInfo()
+    }
+
+    /**
+     * The app keeps one home screen (singleTask): a screen above it that starts MainActivity comes
+     * back here, to the tab its `launchnum` names. The charge history, if already made, is reloaded
+     * so that what the screen above saved shows.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        (fragments[1] as MainChargeHistoryFragment).view?.findViewById<UpRecyclerView>(R.id.mRecyclerView)?.refresh()
+        tabs[intent.getIntExtra("launchnum", 0)].performClick()
     }
 
     override fun onDestroy() {
