@@ -101,8 +101,10 @@ public class HomeTest extends AppTestBase {
                 login("zhangwei", "123456", "north").putExtra("launchnum", 3)).setup().get();
         ImageView head = main.findViewById(R.id.mIvHead);
         assertNull(head.getDrawable());
-        // the avatar's tap target (MainSettingFragment keeps it GONE while the account has no avatar)
-        head.performClick();
+        // without an avatar the default picture shows, and a tap on it starts the pick
+        View headDefault = main.findViewById(R.id.mIvHeadDefault);
+        assertEquals(View.VISIBLE, headDefault.getVisibility());
+        headDefault.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/7");

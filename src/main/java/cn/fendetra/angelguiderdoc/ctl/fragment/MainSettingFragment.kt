@@ -75,6 +75,8 @@ class MainSettingFragment : BaseFragment() {
         mIvHead.onClick {
             EventBus.getDefault().post(AlbumChooseEvent())
         }
+        // Without an avatar the default picture shows instead, and it starts the pick the same way.
+        mIvHeadDefault.onClick { mIvHead.performClick() }
         EventBus.getDefault().register(this)
         mFlProtocol.onClick {
             startActivity(Intent(activity, UserProtocolActivity::class.java))
