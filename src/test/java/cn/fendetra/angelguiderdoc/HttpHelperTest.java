@@ -45,7 +45,7 @@ public class HttpHelperTest extends AppTestBase {
     /** The next request sent to the path; requests of earlier tests' screens may come between. */
     private Request next(String path) {
         Predicate<Request> mine = r -> r.url().encodedPath().equals(path) && !"1".equals(r.url().queryParameter("pageIndex"));
-        waitUntil(path, () -> sent.subList(seen, sent.size()).stream().anyMatch(mine));
+        waitUntil(path, () -> sent.stream().skip(seen).anyMatch(mine)); // a snapshot: requests still come in
         while (!mine.test(sent.get(seen))) {
             seen++;
         }
