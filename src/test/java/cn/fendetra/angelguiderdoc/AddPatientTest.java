@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -21,7 +22,6 @@ import cn.fendetra.angelguiderdoc.ctl.activity.AddPatientActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.PatientFromActivity;
 import cn.fendetra.angelguiderdoc.ctl.fragment.MainChargeHistoryFragment;
-import cn.fendetra.angelguiderdoc.ctl.fragment.MainConversationFragment;
 
 import static cn.fendetra.angelguiderdoc.AddChargeTest.bookTime;
 import static cn.fendetra.angelguiderdoc.AddChargeTest.pick;
@@ -107,8 +107,9 @@ public class AddPatientTest extends AppTestBase {
         // the consult tab of the same home screen shows its two pages with their content
         home.get().findViewById(R.id.mTvTabConsult).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((ViewPager) home.get().findViewById(R.id.mVPMain)).getAdapter().getCount());
-        assertTrue(MainConversationFragment.INSTANCE.isVisible());
+        ViewPager pager = home.get().findViewById(R.id.mVPMain);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).isVisible());
         RecyclerView contacts = home.get().findViewById(R.id.mRvList);
         waitUntil("contacts", () -> contacts.getAdapter().getItemCount() > 0);
         String history = get("/api/mobile/medicalOrders?patientNameOrMobile=13655556666");

@@ -18,7 +18,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import cn.fendetra.angelguiderdoc.app.AngelGuiderApplication;
@@ -27,6 +29,9 @@ import cn.fendetra.angelguiderdoc.http.HttpHelper;
 import cn.fendetra.angelguiderdoc.utils.ContextHelper;
 import clinicserver.ClinicServer;
 import org.simple.eventbus.EventBus;
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -127,6 +132,19 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The next request for that page of path fails as a dropped connection does; the others go through. */
+    protected static void dropPage(String path, int page) {
+        AtomicBoolean armed = new AtomicBoolean(true);
+        OkHttpFinal.getInstance().init(new OkHttpFinalConfiguration.Builder().setInterceptors(Collections.singletonList(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.encodedPath().equals(path) && String.valueOf(page).equals(url.queryParameter("pageIndex"))
+                    && armed.getAndSet(false)) {
+                throw new IOException("connection dropped");
+            }
+            return chain.proceed(chain.request());
+        })).build());
     }
 
     protected static void assertToast(String text) {

@@ -102,6 +102,12 @@ public class ChargeHistoryTest extends AppTestBase {
         Activity home = history();
         assertTexts(row(home, 0), new int[]{R.id.tvName, R.id.tvDepart, R.id.tvCareFee}, "张霞", "就诊科室： 中医科", "80.50");
         assertTexts(row(home, 1), new int[]{R.id.tvDepart, R.id.tvTime}, "预约科室： 内科", "预约时间： " + YESTERDAY + " 1");
+        // a refresh while page 2 is on its way shows page 1 alone
+        settle("MainChargeHistoryFragment", () -> {
+            loadMore(home);
+            ((UpRecyclerView) list(home)).refresh();
+        });
+        assertEquals(20, rows(home));
         loadMore(home);
         waitUntil("page 2", () -> rows(home) == 25);
         assertEquals("陈杰", text(row(home, 24), R.id.tvName));
@@ -116,6 +122,16 @@ public class ChargeHistoryTest extends AppTestBase {
         ArrayList<View> end = new ArrayList<>();
         list(home).findViewsWithText(end, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, end.size());
+    }
+
+    @Test
+    public void historyLoadMoreFailureEmptiesTheListOnScreenToo() {
+        Activity home = history();
+        dropPage("/api/mobile/medicalOrders", 2);
+        loadMore(home);
+        waitUntil("the error view", () -> home.findViewById(R.id.mEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(home));
+        list(home).scrollBy(0, -300); // rows the list still showed would be bound again here
     }
 
     @Test
@@ -155,9 +171,21 @@ public class ChargeHistoryTest extends AppTestBase {
         assertTexts(openDetail(search, 0), DETAIL, "王芳", "患者类型： 自增", "35.50", "50.00",
                 "就诊科室： 外科", "就诊医生： 陈静", "就诊时间： " + YESTERDAY + " 09:00:00");
 
+        // a search made while the one before is still on its way shows only its own rows
+        settle("ChargeHistorySearchActivity", () -> {
+            box.setText("137");
+            found.get(0).performClick();
+            box.setText("王");
+            found.get(0).performClick();
+        });
+        assertEquals(2, rows(search));
         box.setText("137");
         found.get(0).performClick();
         waitUntil("page 1", () -> rows(search) == 20);
+        // a load-more that fails asks for the same page again
+        dropPage("/api/mobile/medicalOrders", 2);
+        settle("ChargeHistorySearchActivity", () -> loadMore(search));
+        assertEquals(20, rows(search));
         loadMore(search);
         waitUntil("page 2", () -> rows(search) == 25);
         // an empty query sends nothing

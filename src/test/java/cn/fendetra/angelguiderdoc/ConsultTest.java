@@ -2,6 +2,7 @@ package cn.fendetra.angelguiderdoc;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,15 +27,17 @@ import java.lang.reflect.Field;
 import cn.fendetra.angelguiderdoc.ctl.activity.ChatActivity;
 import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.adapter.ContactAdapter;
+import cn.fendetra.angelguiderdoc.ctl.fragment.MainContactFragment;
 import cn.fendetra.angelguiderdoc.ctl.fragment.MainConversationFragment;
 import cn.fendetra.angelguiderdoc.module.ConnectorsBean;
 import cn.fendetra.angelguiderdoc.ui.MySideBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The consult tab; each test destroys its home screen, which frees the shared conversation and contact pages. */
+/** The consult tab; each test destroys its home screen. */
 public class ConsultTest extends AppTestBase {
 
     private ActivityController<MainActivity> consult(String user, String password) {
@@ -51,6 +54,19 @@ public class ConsultTest extends AppTestBase {
         assertEquals(1, ((MagicIndicator) home.get().findViewById(R.id.mMagicIndicator)).getNavigator().getAdapter().getCount());
         assertEquals(1, ((ViewPager) home.get().findViewById(R.id.mVPMain)).getAdapter().getCount());
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void consultPagesComeBackAfterARebuildAndTakeALateAnswer() {
+        ActivityController<MainActivity> home = consult("zhangwei", "123456");
+        home.recreate();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.get().findViewById(R.id.mVPMain)).getAdapter();
+        assertTrue(pages.getItem(0) instanceof MainConversationFragment);
+        MainContactFragment contacts = (MainContactFragment) pages.getItem(1);
+        // the contacts answer comes after the page has left
+        home.pause().stop().destroy();
+        contacts.getWifiContactList();
+        waitUntil("contacts", () -> !contacts.getMData().isEmpty());
     }
 
     @Test
@@ -92,7 +108,8 @@ public class ConsultTest extends AppTestBase {
 
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView conversations = (ListView) ((ViewGroup) MainConversationFragment.INSTANCE.getView()).getChildAt(1);
+        MainConversationFragment page = (MainConversationFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        ListView conversations = (ListView) ((ViewGroup) page.getView()).getChildAt(1);
         ViewGroup row = (ViewGroup) conversations.getChildAt(0);
         assertEquals("李娜", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("您好", ((TextView) row.getChildAt(1)).getText().toString());
@@ -103,7 +120,7 @@ public class ConsultTest extends AppTestBase {
 
         String me = EMClient.getInstance().getCurrentUser();
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("备忘", me));
-        MainConversationFragment.INSTANCE.refresh();
+        page.refresh();
         for (int i = 0; i < conversations.getCount(); i++) {
             if (((EMConversation) conversations.getItemAtPosition(i)).conversationId().equals(me)) {
                 conversations.performItemClick(null, i, i);

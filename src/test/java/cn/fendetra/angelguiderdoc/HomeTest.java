@@ -29,8 +29,10 @@ import java.io.ByteArrayOutputStream;
 import cn.fendetra.angelguiderdoc.constant.ConstantsJava;
 import cn.fendetra.angelguiderdoc.ctl.activity.MainActivity;
 import cn.fendetra.angelguiderdoc.ctl.dialog.CustomUpdateDialog;
+import cn.fendetra.angelguiderdoc.ctl.fragment.MainChargeFragment;
 import cn.fendetra.angelguiderdoc.module.AccountBean;
 import cn.fendetra.angelguiderdoc.utils.PreferencesUtils;
+import cn.fendetra.angelguiderdoc.utils.SwitchFragmentHelper;
 import cn.fendetra.angelguiderdoc.utils.UpgradeManager;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +63,14 @@ public class HomeTest extends AppTestBase {
             home.get().findViewById(tabs[i]).performClick();
             assertEquals(pages[i], shown(home.get()));
         }
-        // frees the consult page's shared conversation and contact pages for later screens
+        // a page already added is shown again when no current page is named, as after a rebuild
+        home.get().findViewById(R.id.mTvTabChargeHistory).performClick();
+        Fragment charge = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainChargeFragment) charge = f;
+        }
+        SwitchFragmentHelper.switchFragment(home.get().getSupportFragmentManager(), null, charge, R.id.mFlContent);
+        assertTrue(shown(home.get()).contains("MainChargeFragment"));
         home.pause().stop().destroy();
         // as PatientSaveClickListener returns after saving a patient
         Intent saved = new Intent(app, MainActivity.class).putExtra("launchnum", 1);

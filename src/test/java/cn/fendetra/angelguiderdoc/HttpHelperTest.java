@@ -19,6 +19,8 @@ import java.util.function.Predicate;
 import cn.fendetra.angelguiderdoc.http.HttpHelper;
 import cn.finalteam.okhttpfinal.OkHttpFinal;
 import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okio.Buffer;
@@ -94,5 +96,13 @@ public class HttpHelperTest extends AppTestBase {
 
         http.putUserInfo("T", "11", "major", "内科", null);
         assertTrue(body(next("/api/mobile/user/doctorInfo")).getAsJsonPrimitive("doctorId").isNumber());
+        http.putAccountMessage("T", "major", "外科", null);
+        FormBody change = (FormBody) next("/api/mobile/user/doctorInfo").body();
+        assertEquals("major=外科", change.name(0) + "=" + change.value(0));
+
+        // removeAllRequest drops the requests filed under any key
+        http.getDepartmentList("own key", null);
+        http.removeAllRequest();
+        assertFalse(HttpTaskHandler.getInstance().getTask().containsKey("own key"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
@@ -25,6 +26,7 @@ import cn.finalteam.okhttpfinal.HttpTask;
 import cn.finalteam.okhttpfinal.HttpTaskHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,12 @@ public class LoginTest extends AppTestBase {
     @Test
     public void emptyFieldsSendNothingAndWrongPasswordShowsServerMessage() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the button follows the agreement box both ways
+        CheckBox agree = login.findViewById(R.id.mCbAgree);
+        agree.setChecked(false);
+        assertFalse(login.findViewById(R.id.mBtnLogin).isEnabled());
+        agree.setChecked(true);
+        assertTrue(login.findViewById(R.id.mBtnLogin).isEnabled());
         String[][] cases = {{"", "123456", "north", "请输入用户名"}, {"zhangwei", "", "north", "请输入密码"},
                 {"zhangwei", "123456", "", "请输入服务器"}};
         for (String[] c : cases) {

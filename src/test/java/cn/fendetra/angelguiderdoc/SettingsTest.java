@@ -155,6 +155,13 @@ public class SettingsTest extends AppTestBase {
         }
         assertEquals("新的文字0", app.getUserInfo().getIntroduction());
         assertEquals("新的文字1", app.getUserInfo().getMajor());
+        // with no introduction yet the row sends its empty text, and what is typed is saved all the same
+        Activity first = Robolectric.buildActivity(ChangeInformationActivity.class,
+                new Intent(app, ChangeInformationActivity.class).putExtra("brief", "")).setup().get();
+        ((TextView) first.findViewById(R.id.mEtInformation)).setText("第一份简介");
+        ((ViewGroup) first.findViewById(R.id.title_bar)).getChildAt(0).performClick();
+        waitUntil("text sent", first::isFinishing);
+        assertTrue(get("/api/mobile/user/doctorInfo").contains("\"introduction\":\"第一份简介\""));
     }
 
     @Test

@@ -347,6 +347,7 @@ public class HttpHelper extends HttpRequest{
                 return null;
             }
         });
+        params.addFormDataPart(key, value);
         put(UrlConfig.Companion.getDocInfo(), params, callback);
     }
 

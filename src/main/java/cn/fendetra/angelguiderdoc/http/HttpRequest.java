@@ -12,6 +12,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 import cn.finalteam.toolsfinal.StringUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -358,24 +359,25 @@ public class HttpRequest {
 
     /**
      * remove all
-     * 删除在没有提供 httpKey 值时的 OkHttpRequest
+     * 删除全部 key 下的 OkHttpRequest
      * Call this method from onDestory.
      */
     public void removeAllRequest() {
         Map<String, List<HttpTask>> httpTaskMap = HttpTaskHandler.getInstance().getTask();
-        String key = "DEFAULT_HTTP_TASK_KEY";
-        if (httpTaskMap.containsKey(key)) {
-            List<HttpTask> HttpTaskList = httpTaskMap.get(key);
-            if (HttpTaskList != null && HttpTaskList.size() > 0) {
-                for (HttpTask task : HttpTaskList) {
-                    cancel(task.getUrl());
-                    if (!task.isCancelled()) {
-                        task.cancel(true);
+        for (String key : new ArrayList<>(httpTaskMap.keySet())) {
+            if (httpTaskMap.containsKey(key)) {
+                List<HttpTask> HttpTaskList = httpTaskMap.get(key);
+                if (HttpTaskList != null && HttpTaskList.size() > 0) {
+                    for (HttpTask task : HttpTaskList) {
+                        cancel(task.getUrl());
+                        if (!task.isCancelled()) {
+                            task.cancel(true);
+                        }
                     }
                 }
-            }
 
-            httpTaskMap.remove(key);
+                httpTaskMap.remove(key);
+            }
         }
     }
 }

@@ -22,6 +22,8 @@ public class SwitchFragmentHelper {
                     fragmentTransaction.hide(currentFragment).add(layoutId, targetFragment)
                         .commit();
                 }
+            } else if (currentFragment == null) {
+                fragmentTransaction.show(targetFragment).commit();
             } else {
                 fragmentTransaction.hide(currentFragment).show(targetFragment)
                     .commit();

@@ -58,6 +58,10 @@ public class ChargeListTest extends AppTestBase {
         open("zhangwei", "123456", "north");
         assertEquals(20, list.getMData().size());
         assertEquals("王秀英", ((TextView) row(rv, 0).findViewById(R.id.tvName)).getText().toString());
+        // a failed load-more asks for the same page again
+        dropPage("/api/allRegistrations", 2);
+        loadMore(rv);
+        assertEquals(20, list.getMData().size());
         loadMore(rv);
         assertEquals(40, list.getMData().size());
         assertEquals("2021", list.getMData().get(20).getId());

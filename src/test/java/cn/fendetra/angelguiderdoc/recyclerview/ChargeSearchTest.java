@@ -15,10 +15,12 @@ import cn.fendetra.angelguiderdoc.AppTestBase;
 import cn.fendetra.angelguiderdoc.R;
 import cn.fendetra.angelguiderdoc.ctl.activity.ChargeSearchActivity;
 import cn.fendetra.angelguiderdoc.event.AddChargeEvent;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import org.simple.eventbus.EventBus;
 
 import static cn.fendetra.angelguiderdoc.recyclerview.ChargeListTest.row;
 import static cn.fendetra.angelguiderdoc.recyclerview.UpRecyclerViewTest.loadMore;
+import static cn.fendetra.angelguiderdoc.recyclerview.UpRecyclerViewTest.scrollToEnd;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +68,20 @@ public class ChargeSearchTest extends AppTestBase {
         waitUntil("names again", () -> rv.mRefreshHeader.getState() != BaseRefreshHeader.STATE_REFRESHING);
         assertEquals(2, search.getMData().size());
 
-        // digits go to the mobile; more than 20 matches load the rest
+        // a search made while the one before is still on its way shows only its own rows
+        search("1390000");
+        search("王");
+        waitUntil("both answers", () -> HttpTaskHandler.getInstance().getTask().get("ChargeSearchActivity").isEmpty());
+        assertEquals(2, search.getMData().size());
+
+        // digits go to the mobile; more than 20 matches load the rest, and a failed load-more asks again
         search("1390000");
         waitUntil("mobiles", () -> !loading.isShowing());
         assertEquals(20, search.getMData().size());
         assertEquals("13900000001", search.getMData().get(0).getPatientMobile());
+        dropPage("/api/allRegistrations", 2);
+        scrollToEnd(rv);
+        waitUntil("the failure", () -> !rv.isLoadingData);
         loadMore(rv);
         assertEquals(40, search.getMData().size());
     }

@@ -334,11 +334,11 @@ class AddChargeActivity : BaseActivity() {
         mRvDoc = popView.findViewById(R.id.mRvDoctor) as RecyclerView
         mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm) as TextView
 
-        if (choosedDepartment != null) {
-            mTvDepart?.text = choosedDepartment?.name
+        if (choosedArrangeDepartment != null) {
+            mTvDepart?.text = choosedArrangeDepartment?.name
         }
-        if (choosedDoc != null) {
-            mTvDocName?.text = choosedDoc?.name
+        if (choosedArrangeDoc != null) {
+            mTvDocName?.text = choosedArrangeDoc?.name
         }
         mRvDepart?.layoutManager = LinearLayoutManager(this)
         mRvDoc?.layoutManager = LinearLayoutManager(this)
@@ -396,11 +396,11 @@ class AddChargeActivity : BaseActivity() {
         mRvDoc = popView.findViewById(R.id.mRvDoctor) as RecyclerView
         mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm) as TextView
 
-        if (choosedDepartment != null) {
+        if (choosedArrangeRegisterDate != null) {
             mTvDepart?.text = choosedArrangeRegisterDate
         }
-        if (choosedDoc != null) {
-            mTvDocName?.text = choosedArrangeShiftPeriodId
+        if (choosedArrangeShiftPeriodId != null) {
+            mTvDocName?.text = choosedTime
         }
 
         mRvDepart?.layoutManager = LinearLayoutManager(this)
@@ -573,6 +573,9 @@ class AddChargeActivity : BaseActivity() {
         override fun onBindViewHolder(viewHolder: DepartmentViewHolder?, i: Int) {
 
             viewHolder!!.mTvDepartment?.text = mDateList?.get(i)
+            // A recycled row shows the picked date's size only if it now holds that date.
+            viewHolder.mTvDepartment?.textSize = if (mDateList?.get(i) == preChoosedArrangeRegisterDate) 17f else 14f
+            if (mDateList?.get(i) == preChoosedArrangeRegisterDate) mLastItemDepart = viewHolder.mTvDepartment
             viewHolder.itemView.onClick(RegisterDateClickListener(this, i, viewHolder))
         }
 

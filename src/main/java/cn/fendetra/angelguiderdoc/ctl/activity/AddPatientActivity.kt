@@ -319,6 +319,9 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
 
         override fun onBindViewHolder(holder: DepartmentViewHolder?, position: Int) {
             holder!!.mTvDepartment?.run { text = mDateList?.get(position) }
+            // A recycled row shows the picked date's size only if it now holds that date.
+            holder.mTvDepartment?.textSize = if (mDateList?.get(position) == preChoosedArrangeRegisterDate) 17f else 14f
+            if (mDateList?.get(position) == preChoosedArrangeRegisterDate) mLastItemDepart = holder.mTvDepartment
 
             holder!!.apply {
                 itemView.apply {
@@ -515,9 +518,9 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
         mRvDoc = popView.findViewById(R.id.mRvDoctor)
         mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm)
 
-        if (choosedDepartment != null) mTvDepart?.text = choosedDepartment?.name
+        if (choosedArrangeDepartment != null) mTvDepart?.text = choosedArrangeDepartment?.name
 
-        if (choosedDoc != null) mTvDocName?.text = choosedDoc?.name
+        if (choosedArrangeDoc != null) mTvDocName?.text = choosedArrangeDoc?.name
 
         mRvDepart?.layoutManager = LinearLayoutManager(this)
         mRvDoc?.layoutManager = LinearLayoutManager(this)
@@ -577,9 +580,9 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
         mRvDoc = popView.findViewById(R.id.mRvDoctor)
         mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm)
 
-        if (choosedDepartment != null) mTvDepart?.text = choosedArrangeRegisterDate
+        if (choosedArrangeRegisterDate != null) mTvDepart?.text = choosedArrangeRegisterDate
 
-        if (choosedDoc != null) mTvDocName?.text = choosedArrangeShiftPeriodId
+        if (choosedArrangeShiftPeriodId != null) mTvDocName?.text = choosedTime
 
         mRvDepart?.layoutManager = LinearLayoutManager(this)
         mRvDoc?.layoutManager = LinearLayoutManager(this)

@@ -116,8 +116,10 @@ class BaseInformationActivity : BaseActivity() {
 
     fun putInfo(key: String, value: String) {
 
-        // Only the year is compared, so any date in the current year passes.
-        if (mYear > Calendar.getInstance().get(Calendar.YEAR)) {
+        // A date after today is refused.
+        val picked = Calendar.getInstance()
+        picked.set(mYear, mMonth, mDay)
+        if (picked.after(Calendar.getInstance())) {
             showToast("请输入合理的出生日期")
         } else {
             val user = (application as AngelGuiderApplication).userInfo

@@ -22,14 +22,15 @@ class ChangeInformationActivity : BaseActivity() {
         val brief: String? = intent?.getStringExtra("brief")
         val special: String? = intent?.getStringExtra("special")
         title_bar.setImmersive(true);
-        if (!StringUtils.isEmpty(brief)) {
+        // Each extra is sent even when empty (no text yet), and then still picks the field.
+        if (brief != null) {
             mEtInformation.setText(brief)
             title_bar.setTitle("修改简介")
             mTvNum.setText(brief?.length.toString() + "/200")
         }
         // When both extras are set, special's text and title replace brief's, and leaving sends
         // both keys with the same text.
-        if (!StringUtils.isEmpty(special)) {
+        if (special != null) {
             mEtInformation.setText(special)
             title_bar.setTitle("修改专长")
             mTvNum.setText(special?.length.toString() + "/200")
@@ -53,10 +54,10 @@ class ChangeInformationActivity : BaseActivity() {
         title_bar.setLeftClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // With neither extra set, the back click does nothing and the screen stays open.
-                if (!StringUtils.isEmpty(brief)) {
+                if (brief != null) {
                     putInfo("introduction", mEtInformation.text.toString())
                 }
-                if (!StringUtils.isEmpty(special)) {
+                if (special != null) {
                     putInfo("major", mEtInformation.text.toString())
                 }
             }

@@ -149,7 +149,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
                     //开始动画
                     val sato = ObjectAnimator.ofFloat(mllPart1, "rotationX", -90f, 0f)
                     mllPart1.setPivotX((DensityUtil.getScreenWidth(mContext!!) / 2).toFloat())// 设置x轴旋转的参照
-                    mllPart2.setPivotY(0f)
+                    mllPart1.setPivotY(0f)
                     sato.duration = 300
                     sato.interpolator = AccelerateDecelerateInterpolator()
                     sato.start()
@@ -278,10 +278,15 @@ class ChargeHistorySearchActivity : BaseActivity() {
 
     fun fetchDataTotal() {
         // Pages are requested 1-based with 20 rows each: page = times + 1, so after two load-mores
-        // (times = 2) page 3 is asked for, covering rows 41 to 60.
+        // (times = 2) page 3 is asked for, covering rows 41 to 60. An answer sent before a later
+        // refresh (refreshTime behind mRefreshTime) is dropped, and a failed load-more gives its
+        // page back.
+        val refreshTime = mRefreshTime
+        val page = times
         HttpHelper.getInstance().getChargeHistoryList(TAG, mSearchContent, times + 1, 20, object : ModuleBaseHttpRequestCallback<ChargeHistoryListResponse>() {
             override fun onLogicSuccess(t: ChargeHistoryListResponse) {
                 super.onLogicSuccess(t)
+                if (refreshTime != mRefreshTime) return
                 mEmpty.visibility = View.GONE
                 // Rows are appended, not replaced; a refresh has already cleared the list in
                 // fetchData.
@@ -290,20 +295,24 @@ class ChargeHistorySearchActivity : BaseActivity() {
                 // A short page means the end was reached; 45 rows gives 45 % 20 = 5 and stops
                 // further loading, while exactly 40 rows leaves loading enabled.
                 mRecyclerView.setNoMore(mData!!.size % 20 != 0)
-                // Every callback path hides the dialog and ends the refresh, so the spinner from
-                // the search button or pull-to-refresh always stops.
+                // Every callback path of the latest request hides the dialog and ends the refresh, so
+                // the spinner from the search button or pull-to-refresh always stops.
                 hideLoadingDialog()
                 mRecyclerView.refreshComplete()
             }
 
             override fun onLogicFailure(t: ChargeHistoryListResponse) {
                 super.onLogicFailure(t)
+                if (refreshTime != mRefreshTime) return
+                if (page > 0) times = page - 1
                 hideLoadingDialog()
                 mRecyclerView.refreshComplete()
             }
 
             override fun onFailure(errorCode: Int, msg: String) {
                 super.onFailure(errorCode, msg)
+                if (refreshTime != mRefreshTime) return
+                if (page > 0) times = page - 1
                 hideLoadingDialog()
                 mRecyclerView.refreshComplete()
             }

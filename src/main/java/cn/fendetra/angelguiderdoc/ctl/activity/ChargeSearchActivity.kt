@@ -174,17 +174,21 @@ class ChargeSearchActivity : BaseActivity() {
 
     fun fetchDataTotal() {
         // times counts load-mores from zero, and the server page is one-based. For example, after
-        // two load-mores times = 2, so page 3 of size 20 is requested.
+        // two load-mores times = 2, so page 3 of size 20 is requested. An answer sent before a later
+        // refresh is dropped, and a failed load-more gives its page back.
+        val refreshTime = mRefreshTime
+        val page = times
         HttpHelper.getInstance().getChargeList(TAG, mSearchContent, times + 1, 20, ifToday, object : ModuleBaseHttpRequestCallback<ChargeListResponse>() {
             override fun onLogicSuccess(t: ChargeListResponse) {
                 super.onLogicSuccess(t)
+                if (refreshTime != mRefreshTime) return
 
 
                 mData!!.addAll(t.data?.rows!!)
                 mAdapter!!.notifyDataSetChanged()
                 mRecyclerView.setNoMore(mData?.size!! % 20 != 0)
 
-                // Called on every outcome so the refresh or load-more indicator always stops.
+                // Called on every outcome of the latest request, so the refresh or load-more stops.
                 mRecyclerView.refreshComplete()
                 // An empty result shows the "no data" text and hides the extra error actions. Its
                 // retry button runs a full refresh.
@@ -212,6 +216,8 @@ class ChargeSearchActivity : BaseActivity() {
             // retry.
             override fun onLogicFailure(t: ChargeListResponse) {
                 super.onLogicFailure(t)
+                if (refreshTime != mRefreshTime) return
+                if (page > 0) times = page - 1
 
                 mRecyclerView.refreshComplete()
                 hideLoadingDialog()
@@ -232,6 +238,8 @@ class ChargeSearchActivity : BaseActivity() {
             // Transport-level failure. The message is shown with the same refresh retry.
             override fun onFailure(errorCode: Int, msg: String) {
                 super.onFailure(errorCode, msg)
+                if (refreshTime != mRefreshTime) return
+                if (page > 0) times = page - 1
                 mRecyclerView.refreshComplete()
                 hideLoadingDialog()
                 mEmpty.setVisibility(View.VISIBLE)

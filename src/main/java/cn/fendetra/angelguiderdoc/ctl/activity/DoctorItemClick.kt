@@ -15,7 +15,8 @@ class DoctorItemClick(private val adapter: AddChargeActivity.DoctorAdapter,
         adapter.activity.mTvDocName?.text = adapter.activity.mDocList!![position].name
         holder?.mTvDoc?.text = adapter.activity.mDocList!![position].name
         holder?.mTvDoc?.textColor = adapter.activity.resources.getColor(R.color.font_green)
-        adapter.activity.mLastItemDoc?.textColor = adapter.activity.resources.getColor(R.color.text_black_light1)
+        // A second tap on the same row keeps it green.
+        if (adapter.activity.mLastItemDoc !== holder?.mTvDoc) adapter.activity.mLastItemDoc?.textColor = adapter.activity.resources.getColor(R.color.text_black_light1)
         adapter.activity.mLastItemDoc = holder?.mTvDoc
 
         // The choice goes to the main or arrange slot, according to mIsMainChoosing.

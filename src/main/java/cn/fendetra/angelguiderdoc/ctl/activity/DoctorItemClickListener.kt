@@ -27,8 +27,8 @@ class DoctorItemClickListener(
 
         // 已选项绿色显示
         holder?.mTvDoc?.textColor = adapter.activity.resources.getColor(R.color.font_green)
-        // 之前的专家文字恢复原样
-        adapter.activity.mLastItemDoc?.textColor = adapter.activity.resources.getColor(R.color.text_black_light1)
+        // 之前的专家文字恢复原样（再点同一行时保持绿色）
+        if (adapter.activity.mLastItemDoc !== holder?.mTvDoc) adapter.activity.mLastItemDoc?.textColor = adapter.activity.resources.getColor(R.color.text_black_light1)
         // Kept so the next click can reset this row to the default colour. A null holder sets this
         // to null.
         adapter.activity.mLastItemDoc = holder?.mTvDoc

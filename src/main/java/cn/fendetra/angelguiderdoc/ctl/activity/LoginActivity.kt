@@ -46,10 +46,8 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         mContext = this
         mCbAgree.setOnCheckedChangeListener { compoundButton, b ->
-            if (!b) {
-                mBtnLogin.isEnabled = false
-            }
-
+            // Login is possible only while the agreement is checked.
+            mBtnLogin.isEnabled = b
         }
         content.setOnClickListener {
             hideInput()

@@ -33,7 +33,8 @@ internal class TimesClickListener(private val adapter: AddChargeActivity.TimesAd
             }
         }
 
-        if (adapter.activity.mLastItemDoc != null) {
+        // A second tap on the same slot keeps it green.
+        if (adapter.activity.mLastItemDoc != null && adapter.activity.mLastItemDoc !== holder?.mTvDoc) {
             adapter.activity.mLastItemDoc!!.textColor = adapter.activity.resources
                     .getColor(R.color.text_black_light1)
         }
@@ -67,7 +68,7 @@ internal class TimeClickHandler(private val activity: AddPatientActivity, privat
         if (holder != null && holder.mTvDoc != null) {
             holder.mTvDoc!!.textColor = activity.resources.getColor(R.color.font_green)
         }
-        if (activity.mLastItemDoc != null) {
+        if (activity.mLastItemDoc != null && activity.mLastItemDoc !== holder?.mTvDoc) {
             activity.mLastItemDoc!!.textColor = activity.resources.getColor(R.color.text_black_light1)
         }
         // Tracked so the next pick can turn this row back to the default colour.

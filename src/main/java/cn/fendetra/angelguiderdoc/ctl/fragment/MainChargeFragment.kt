@@ -188,11 +188,14 @@ class MainChargeFragment : BaseFragment() {
 
     fun fetchDataTotal(fetchDataStyle:Int){
         // Pages are 1-based and 20 rows long, so the page sent is times + 1: a refresh sends page
-        // 1, and two later load-mores send page 3.
+        // 1, and two later load-mores send page 3. An answer sent before a later refresh is dropped,
+        // and a failed load-more gives its page back.
+        val refreshTime = mRefreshTime
         HttpHelper.getInstance().getChargeList(TAG,"",times+1,20,ifToday,
                 object : ModuleBaseHttpRequestCallback<ChargeListResponse>() {
                     override fun onLogicSuccess(t: ChargeListResponse) {
                         super.onLogicSuccess(t)
+                        if (refreshTime != mRefreshTime) return
                         // Only a refresh clears the list; load-more appends the new page after the
                         // rows already shown.
                         if (fetchDataStyle== FETCH_DATA_REFRESH) mData?.clear()
@@ -224,6 +227,8 @@ class MainChargeFragment : BaseFragment() {
                     // first page.
                     override fun onLogicFailure(t: ChargeListResponse) {
                         super.onLogicFailure(t)
+                        if (refreshTime != mRefreshTime) return
+                        if (fetchDataStyle == FETCH_DATA_LOADINGMORE) times--
                         mRecyclerView.refreshComplete()
                         isRefreshing=false
                         mEmpty.visibility = View.VISIBLE
@@ -237,6 +242,8 @@ class MainChargeFragment : BaseFragment() {
 
                     override fun onFailure(errorCode: Int, msg: String) {
                         super.onFailure(errorCode, msg)
+                        if (refreshTime != mRefreshTime) return
+                        if (fetchDataStyle == FETCH_DATA_LOADINGMORE) times--
                         mRecyclerView.refreshComplete()
                         hideLoadingDialog()
 

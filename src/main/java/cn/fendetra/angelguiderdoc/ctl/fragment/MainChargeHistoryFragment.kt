@@ -91,12 +91,12 @@ class MainChargeHistoryFragment : BaseFragment() {
 
                 override fun onLoadMore() {
                     // Pages come back 20 rows at a time, so a size that is not a multiple of 20
-                    // means the last page was short and nothing more is requested. For example, 40
-                    // rows asks for page 3, 37 rows asks for nothing, and 0 rows also passes the
-                    // check.
+                    // means the last page was short and nothing more is requested (the footer
+                    // stops loading). For example, 40 rows asks for page 3, 37 rows asks for
+                    // nothing, and 0 rows also passes the check.
                     if (mData?.size!! % 20 == 0) {   //数据不足20条就不要再去请求了
                         fetchData(FETCH_DATA_LOADINGMORE)
-                    }
+                    } else loadMoreComplete()
                 }
             })
         }
@@ -290,10 +290,12 @@ class MainChargeHistoryFragment : BaseFragment() {
     fun fetchDataTotal() {
         // times counts the pages already appended, and the server page is 1-based. After two good
         // pages times is 2, so page 3 is asked for. The size of 20 must match the check in
-        // onLoadMore.
+        // onLoadMore. An answer sent before a later refresh is dropped.
+        val refreshTime = mRefreshTime
         HttpHelper.getInstance().getChargeHistoryList(TAG, "", times + 1, 20, object : ModuleBaseHttpRequestCallback<ChargeHistoryListResponse>() {
             override fun onLogicSuccess(response: ChargeHistoryListResponse) {
                 super.onLogicSuccess(response)
+                if (refreshTime != mRefreshTime) return
                 view!!.findViewById<View>(R.id.mEmpty).visibility = View.GONE
                 mData?.apply {
                     addAll(response.data!!.rows!!)    //添加当前页数据
@@ -318,10 +320,12 @@ class MainChargeHistoryFragment : BaseFragment() {
 
             override fun onLogicFailure(response: ChargeHistoryListResponse) {
                 super.onLogicFailure(response)
+                if (refreshTime != mRefreshTime) return
                 // On a logic failure, paging and the list are both reset, so the next fetch starts
                 // again from page 1.
                 times = 0
                 mData?.clear()
+                mAdapter?.notifyDataSetChanged()
                 view!!.findViewById<UpRecyclerView>(R.id.mRecyclerView)?.refreshComplete()
                 view!!.findViewById<View>(R.id.mEmpty)?.visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.mTvFresh)?.setOnClickListener { fetchData(FETCH_DATA_REFRESH) }
@@ -329,7 +333,9 @@ class MainChargeHistoryFragment : BaseFragment() {
 
             override fun onFailure(errorCode: Int, msg: String) {
                 super.onFailure(errorCode, msg)
+                if (refreshTime != mRefreshTime) return
                 mData!!.clear()
+                mAdapter?.notifyDataSetChanged()
                 view!!.findViewById<UpRecyclerView>(R.id.mRecyclerView).refreshComplete()
                 view!!.findViewById<View>(R.id.mEmpty).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.mTvFresh).setOnClickListener { fetchData(FETCH_DATA_REFRESH) }

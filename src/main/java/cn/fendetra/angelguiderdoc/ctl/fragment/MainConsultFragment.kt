@@ -49,10 +49,10 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (view?.findViewById<View>(R.id.title_bar) as TitleBar).setImmersive(true)
-        // These shared instances are kept so refreshConversation() can reach the conversation page
+        // These instances are kept so refreshConversation() can reach the conversation page
         // directly.
-        mainConversationFragment = MainConversationFragment
-        mainContactFragment = MainContactFragment
+        mainConversationFragment = MainConversationFragment()
+        mainContactFragment = MainContactFragment()
     }
 
     override fun onResume() {
@@ -120,7 +120,7 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
 
         // The tag is built from the pager id and position. A fragment already held by
         // childFragmentManager, for example after a rebuild, is reused before falling back to the
-        // shared instances.
+        // instances made in onViewCreated.
         var fragment: Fragment? = childFragmentManager
                 .findFragmentByTag(ReflectUtil.getFragmentName(mRootView?.findViewById<ViewPager>(R.id.mVPMain)!!.id, position))
         if (fragment == null) {

@@ -26,8 +26,7 @@ import java.util.ArrayList
 import java.util.Collections
 
 /**
- * Contact list screen. As a Kotlin object there is only one instance, so mData, mAdapter and the
- * side bar listener are shared by every place that shows it.
+ * Contact list screen. Each instance holds its own mData, mAdapter and side bar listener.
  */
 @SuppressLint("ValidFragment")
 /**
@@ -35,7 +34,7 @@ import java.util.Collections
  *  功能描述：联系人列表Fragment<br><br>
  *
  */
-object MainContactFragment : BaseFragment() {
+class MainContactFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater?.inflate(R.layout.fragment_main_contact, container, false)
 
@@ -63,9 +62,9 @@ object MainContactFragment : BaseFragment() {
                 if(mData!!.isNotEmpty()) {
                     var pos = mAdapter!!.getLetterPosition(s)
                     if(pos!=-1) {
-                        MainContactFragment.view.mRvList.scrollToPosition(pos)
-                        MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(s[0]-'A')
-                        var mLayoutManager = MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
+                        this@MainContactFragment.view.mRvList.scrollToPosition(pos)
+                        this@MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(s[0]-'A')
+                        var mLayoutManager = this@MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
                         // scrollToPosition only brings the row into view; the offset of 0 puts the
                         // letter header at the top of the list.
                         mLayoutManager.scrollToPositionWithOffset(pos,0)
@@ -129,16 +128,17 @@ object MainContactFragment : BaseFragment() {
                 Collections.sort(totalList,sortListUtil)
                 ListContantsUtil.putNameIndexToMap(totalList,sortListUtil.pinyinMap)
 
-                // Registers the same letter-jump handler again once the loaded rows are in place.
-                MainContactFragment.view.mSideBar.setOnTouchingLetterChangedListener(object : MySideBar.OnTouchingLetterChangedListener{
+                // Registers the same letter-jump handler again once the loaded rows are in place,
+                // unless the page has left by then.
+                this@MainContactFragment.view?.mSideBar?.setOnTouchingLetterChangedListener(object : MySideBar.OnTouchingLetterChangedListener{
                     override fun onTouchingLetterChanged(s: String) {
 
                         if(mData!!.isNotEmpty()) {
                             var pos = mAdapter!!.getLetterPosition(s)
                             if(pos!=-1) {
-                                MainContactFragment.view.mRvList.scrollToPosition(pos)
-                                MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(s[0]-'A')
-                                var mLayoutManager = MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
+                                this@MainContactFragment.view.mRvList.scrollToPosition(pos)
+                                this@MainContactFragment.view.mSideBar.setColorWhenListViewScrolling(s[0]-'A')
+                                var mLayoutManager = this@MainContactFragment.view.mRvList.layoutManager as LinearLayoutManager
                                 mLayoutManager.scrollToPositionWithOffset(pos,0)
                             }
                         }

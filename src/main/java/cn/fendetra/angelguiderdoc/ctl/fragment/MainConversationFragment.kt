@@ -21,8 +21,8 @@ import com.hyphenate.exceptions.HyphenateException
 import com.hyphenate.util.NetUtils
 
 /**
- * Conversation list screen, shared as a single object instance. Tapping a conversation opens
- * ChatActivity with its id and display details.
+ * Conversation list screen. Tapping a conversation opens ChatActivity with its id and display
+ * details.
  */
 @SuppressLint("ValidFragment")
 /**
@@ -34,7 +34,7 @@ import com.hyphenate.util.NetUtils
  * 2.提取会话Id，并检查id的有效性
  * 3.组装intent跳转并传送参数
  */
-object MainConversationFragment : EaseConversationListFragment() {
+class MainConversationFragment : EaseConversationListFragment() {
 
     var errorText: TextView? = null
 
@@ -120,8 +120,6 @@ object MainConversationFragment : EaseConversationListFragment() {
                 }
             }
         })
-
-        super.setUpView()
     }
 
 
