@@ -365,19 +365,7 @@ public class HttpRequest {
     public void removeAllRequest() {
         Map<String, List<HttpTask>> httpTaskMap = HttpTaskHandler.getInstance().getTask();
         for (String key : new ArrayList<>(httpTaskMap.keySet())) {
-            if (httpTaskMap.containsKey(key)) {
-                List<HttpTask> HttpTaskList = httpTaskMap.get(key);
-                if (HttpTaskList != null && HttpTaskList.size() > 0) {
-                    for (HttpTask task : HttpTaskList) {
-                        cancel(task.getUrl());
-                        if (!task.isCancelled()) {
-                            task.cancel(true);
-                        }
-                    }
-                }
-
-                httpTaskMap.remove(key);
-            }
+            removeTask(key);
         }
     }
 }

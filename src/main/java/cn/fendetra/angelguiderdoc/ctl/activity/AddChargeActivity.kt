@@ -574,8 +574,9 @@ class AddChargeActivity : BaseActivity() {
 
             viewHolder!!.mTvDepartment?.text = mDateList?.get(i)
             // A recycled row shows the picked date's size only if it now holds that date.
-            viewHolder.mTvDepartment?.textSize = if (mDateList?.get(i) == preChoosedArrangeRegisterDate) 17f else 14f
-            if (mDateList?.get(i) == preChoosedArrangeRegisterDate) mLastItemDepart = viewHolder.mTvDepartment
+            val picked = mDateList?.get(i) == preChoosedArrangeRegisterDate
+            viewHolder.mTvDepartment?.textSize = if (picked) 17f else 14f
+            if (picked) mLastItemDepart = viewHolder.mTvDepartment
             viewHolder.itemView.onClick(RegisterDateClickListener(this, i, viewHolder))
         }
 

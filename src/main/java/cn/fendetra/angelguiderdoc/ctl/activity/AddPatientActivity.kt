@@ -320,8 +320,9 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
         override fun onBindViewHolder(holder: DepartmentViewHolder?, position: Int) {
             holder!!.mTvDepartment?.run { text = mDateList?.get(position) }
             // A recycled row shows the picked date's size only if it now holds that date.
-            holder.mTvDepartment?.textSize = if (mDateList?.get(position) == preChoosedArrangeRegisterDate) 17f else 14f
-            if (mDateList?.get(position) == preChoosedArrangeRegisterDate) mLastItemDepart = holder.mTvDepartment
+            val picked = mDateList?.get(position) == preChoosedArrangeRegisterDate
+            holder.mTvDepartment?.textSize = if (picked) 17f else 14f
+            if (picked) mLastItemDepart = holder.mTvDepartment
 
             holder!!.apply {
                 itemView.apply {
