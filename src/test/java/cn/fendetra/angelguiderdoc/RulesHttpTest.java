@@ -50,7 +50,7 @@ public class RulesHttpTest extends AppTestBase {
     }
 
     private static void set(Object target, String field, String text) throws Exception {
-        FieldUtils.setValueToFiled(target.getClass().getDeclaredField(field), target, text);
+        FieldUtils.setValueToField(target.getClass().getDeclaredField(field), target, text);
     }
 
     @Test

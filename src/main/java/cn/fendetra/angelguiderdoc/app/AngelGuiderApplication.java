@@ -69,11 +69,11 @@ public class AngelGuiderApplication extends Application {
             e.printStackTrace();
         }
 
-        List<Part> commomParams = new ArrayList<>();
+        List<Part> commonParams = new ArrayList<>();
         Headers commonHeaders = new Headers.Builder().build();
         List<Interceptor> interceptorList = new ArrayList<>();
         OkHttpFinalConfiguration.Builder builder = new OkHttpFinalConfiguration.Builder()
-                .setCommenParams(commomParams)
+                .setCommenParams(commonParams)
                 .setCommenHeaders(commonHeaders)
                 .setTimeout(35000)
                 .setInterceptors(interceptorList)
@@ -128,18 +128,18 @@ public class AngelGuiderApplication extends Application {
     }
 
     private void handleUpgrade(Intent intent) {
-        UpdateBean mUpdateInfo = (UpdateBean) intent.getSerializableExtra(
+        UpdateBean updateInfo = (UpdateBean) intent.getSerializableExtra(
                 JavaConstants.INTENT_EXTRA_UPGRADE_INFO);
-        if (mUpdateInfo != null) {
-            final UpgradeManager upgradeManager = new UpgradeManager(this, mUpdateInfo);
-            switch (needUpdate(mUpdateInfo.getVersionCode())) {
+        if (updateInfo != null) {
+            final UpgradeManager upgradeManager = new UpgradeManager(this, updateInfo);
+            switch (needUpdate(updateInfo.getVersionCode())) {
                 case NEED_DOWNLOAD:
                     if (isWifiConnected(this)) {
-                        final File tf = new File("/sdcard/app-server-release-"+mUpdateInfo.getVersionCode()+".apk");
-                        final  File f=new File("/sdcard/app-server-release-"+mUpdateInfo.getVersionCode()+".tmp");
-                        if (f.exists())
-                            f.delete();
-                        HttpRequest.download(mUpdateInfo.getDownloadUrl(), f, new FileDownloadCallback() {
+                        final File apkFile = new File("/sdcard/app-server-release-"+updateInfo.getVersionCode()+".apk");
+                        final  File tmpFile=new File("/sdcard/app-server-release-"+updateInfo.getVersionCode()+".tmp");
+                        if (tmpFile.exists())
+                            tmpFile.delete();
+                        HttpRequest.download(updateInfo.getDownloadUrl(), tmpFile, new FileDownloadCallback() {
                             @Override
                             public void onStart() {
                                 Log.e("progress","start+");
@@ -153,8 +153,8 @@ public class AngelGuiderApplication extends Application {
                             @Override
                             public void onDone() {
                                 Log.e("progress","done+");
-                                if (f.exists()&&f.isFile())
-                                    f.renameTo(tf);
+                                if (tmpFile.exists()&&tmpFile.isFile())
+                                    tmpFile.renameTo(apkFile);
                                 LocalBroadcastManager lbm=LocalBroadcastManager.getInstance(getCurrentActivity());
                                 Intent intent=new Intent(ConstantsJava.BROADCAST_UPDATE_UPGRADE_INFO);
                                 lbm.sendBroadcast(intent);
@@ -164,8 +164,8 @@ public class AngelGuiderApplication extends Application {
                             public void onFailure() {
                                 Log.e("progress","failure+");
 
-                                if (f.exists()) {
-                                    f.delete();
+                                if (tmpFile.exists()) {
+                                    tmpFile.delete();
                                 }
                             }
                         });
@@ -181,14 +181,14 @@ public class AngelGuiderApplication extends Application {
     }
 
     public int needUpdate(int thatVersion) {
-        int mCurrentVersionCode = 99999;
+        int currentVersionCode = 99999;
         try {
             PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            mCurrentVersionCode = info.versionCode;
+            currentVersionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
-        return mCurrentVersionCode < thatVersion ? NEED_UPDATE : UNNEED_UPDATE;
+        return currentVersionCode < thatVersion ? NEED_UPDATE : UNNEED_UPDATE;
     }
 
     private Boolean isWifiConnected(Context context) {

@@ -156,14 +156,14 @@ public class HttpHelper extends HttpRequest{
      * @param shiftPeriodId 预约时间段
      * @param description 预约描述
      * @param hasBack 是否是预约流程过来的
-     * @param mIsAngelGuideRegistration 是否是 AngelGuide 挂号
+     * @param isAngelGuideRegistration 是否是 AngelGuide 挂号
      * @param callback 回调
      */
     public void postChargePatient(final String TAG, String comment, String departmentId, String doctorId, String drugFee,
                                String treatmentFee, String registrationId,
                                String shiftPlanId, String regDepartmentId, String regDoctorId,
                                String registerDate, String shiftPeriodId, String description, boolean hasBack,
-                               boolean mIsAngelGuideRegistration, BaseHttpRequestCallback callback){
+                               boolean isAngelGuideRegistration, BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
             public String setHttpTaskKey() {
@@ -198,7 +198,7 @@ public class HttpHelper extends HttpRequest{
         params.setRequestBodyObject(map);
         // AngelGuide registrations and self registrations are charged at different endpoints, with
         // the same body for both.
-        if(mIsAngelGuideRegistration){
+        if(isAngelGuideRegistration){
             post(UrlConfig.Companion.getChargePatient(), params, callback);
         } else {
             post(UrlConfig.Companion.getChargeSelfPatient(), params, callback);
@@ -243,8 +243,8 @@ public class HttpHelper extends HttpRequest{
     /**
      * 获取收费完成列表
      */
-    public void getChargeHistoryList(final String TAG, String mobileOrPhone, int pageNo, int pageSize, ModuleBaseHttpRequestCallback<ChargeHistoryListResponse> callback){
-        // The format arguments go in the order pageNo, pageSize, mobileOrPhone and must match the
+    public void getChargeHistoryList(final String TAG, String nameOrMobile, int pageNo, int pageSize, ModuleBaseHttpRequestCallback<ChargeHistoryListResponse> callback){
+        // The format arguments go in the order pageNo, pageSize, nameOrMobile and must match the
         // placeholders in the charge-history template.
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
@@ -257,13 +257,13 @@ public class HttpHelper extends HttpRequest{
                 return null;
             }
         });
-        get(String.format(UrlConfig.Companion.getChargeHis(), pageNo, pageSize, mobileOrPhone), params,  callback);
+        get(String.format(UrlConfig.Companion.getChargeHis(), pageNo, pageSize, nameOrMobile), params,  callback);
     }
 
     /**
      * 获取收费列表
      */
-    public void getChargeList(final String TAG, String mobileOrPhone, int pageNo, int pageSize, boolean ifToday, ModuleBaseHttpRequestCallback<ChargeListResponse> callback){
+    public void getChargeList(final String TAG, String nameOrMobile, int pageNo, int pageSize, boolean ifToday, ModuleBaseHttpRequestCallback<ChargeListResponse> callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
             public String setHttpTaskKey() {
@@ -278,15 +278,15 @@ public class HttpHelper extends HttpRequest{
         String mobile = "";
         String name = "";
         // numeric input is treated as a mobile number, anything else as a name
-        if (!StringUtils.isEmpty(mobileOrPhone)) {
+        if (!StringUtils.isEmpty(nameOrMobile)) {
             // Any string that Double.parseDouble accepts counts as a mobile number, including
             // "1e3", "NaN" and values with surrounding spaces. So "12345" goes to mobile and "Li"
             // goes to name. Null or empty input leaves both empty.
             try {
-                Double.parseDouble(mobileOrPhone);
-                mobile = mobileOrPhone;
+                Double.parseDouble(nameOrMobile);
+                mobile = nameOrMobile;
             } catch (Exception e) {
-                name = mobileOrPhone;
+                name = nameOrMobile;
             }
         }
 
@@ -300,10 +300,10 @@ public class HttpHelper extends HttpRequest{
             Date date = new Date();
             // Start and end are both today's device-local date in yyyy-MM-dd form, which limits
             // results to a single day.
-            SimpleDateFormat matter1=new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
 
-            params.addFormDataPart("registerStartDate", matter1.format(date));
-            params.addFormDataPart("registerEndDate", matter1.format(date));
+            params.addFormDataPart("registerStartDate", dateFormat.format(date));
+            params.addFormDataPart("registerEndDate", dateFormat.format(date));
         }
 
         get(String.format(UrlConfig.Companion.getChargeList(), pageNo, pageSize, mobile, name), params,  callback);

@@ -320,9 +320,9 @@ public class HttpRequest {
         // is cancelled. Then the whole list is dropped from the shared map.
         Map<String, List<HttpTask>> httpTaskMap = HttpTaskHandler.getInstance().getTask();
         if (httpTaskMap.containsKey(key)) {
-            List<HttpTask> HttpTaskList = httpTaskMap.get(key);
-            if (HttpTaskList != null && HttpTaskList.size() > 0) {
-                for (HttpTask task : HttpTaskList) {
+            List<HttpTask> tasks = httpTaskMap.get(key);
+            if (tasks != null && tasks.size() > 0) {
+                for (HttpTask task : tasks) {
                     cancel(task.getUrl());
                     if (!task.isCancelled()) {
                         task.cancel(true);
@@ -343,9 +343,9 @@ public class HttpRequest {
         Map<String, List<HttpTask>> httpTaskMap = HttpTaskHandler.getInstance().getTask();
         String key = "DEFAULT_HTTP_TASK_KEY";
         if (httpTaskMap.containsKey(key)) {
-            List<HttpTask> HttpTaskList = httpTaskMap.get(key);
-            if (HttpTaskList != null && HttpTaskList.size() > 0) {
-                for (HttpTask task : HttpTaskList) {
+            List<HttpTask> tasks = httpTaskMap.get(key);
+            if (tasks != null && tasks.size() > 0) {
+                for (HttpTask task : tasks) {
                     cancel(task.getUrl());
                     if (!task.isCancelled()) {
                         task.cancel(true);

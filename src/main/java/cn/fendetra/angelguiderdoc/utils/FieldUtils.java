@@ -21,7 +21,7 @@ public class FieldUtils {
      * @throws IllegalArgumentException
      * @throws IllegalAccessException
      */
-    public static void setValueToFiled( Field field,   Object obj,   String fieldValue )
+    public static void setValueToField( Field field,   Object obj,   String fieldValue )
         throws  IllegalArgumentException,   IllegalAccessException {
       // Lets set() write private fields as well.
       field.setAccessible(true);

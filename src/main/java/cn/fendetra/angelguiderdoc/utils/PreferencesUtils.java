@@ -80,7 +80,7 @@ public class PreferencesUtils {
             if (Modifier.isStatic(field.getModifiers()) || !sp.contains(field.getName())) {
                 continue;
             }
-            FieldUtils.setValueToFiled(field, object, sp.getString(field.getName(), null));
+            FieldUtils.setValueToField(field, object, sp.getString(field.getName(), null));
         }
         return object;
     }

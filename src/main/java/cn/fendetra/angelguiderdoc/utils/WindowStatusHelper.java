@@ -54,7 +54,7 @@ public class WindowStatusHelper {
         Log.e("dukeJi",""+mContainer.getChildCount());
     }
 
-    public void setmStatusBarViewResource(@DrawableRes int resId) {
+    public void setStatusBarViewResource(@DrawableRes int resId) {
         // Ignored when no placeholder was added.
         if (mStatusBarAvailable && mStatusBarView != null) {
             mStatusBarView.setBackgroundResource(resId);

@@ -147,10 +147,10 @@ class AddChargeActivity : BaseActivity() {
         // 364 days ahead.
         mDateList = ArrayList()
         var date = Date()
-        val matter1 = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         for (i in 0..364) {
             if (mDateList != null) {
-                mDateList!!.add(matter1.format(date))
+                mDateList!!.add(dateFormat.format(date))
             }
             date = getNextDay(date)
         }

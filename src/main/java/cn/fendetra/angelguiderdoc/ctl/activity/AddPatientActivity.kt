@@ -115,11 +115,11 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
         var date = Date()
         // SimpleDateFormat uses the default locale and time zone, so "today" follows the device
         // clock and zone.
-        val matter1 = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         // 0..364 is inclusive, giving 365 entries: today first, then each following day up to
         // today plus 364.
         for (i in 0..364) {
-            mDateList?.add(matter1.format(date))
+            mDateList?.add(dateFormat.format(date))
             date = getNextDay(date)
         }
 

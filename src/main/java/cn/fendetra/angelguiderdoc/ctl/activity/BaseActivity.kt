@@ -77,7 +77,7 @@ open class BaseActivity : AppCompatActivity() {
             windowStatusHelper = WindowStatusHelper(this)
             // The helper is only created on KitKat and above; below that windowStatusHelper stays
             // null.
-            windowStatusHelper!!.setmStatusBarViewResource(R.color.colorPrimaryDark)
+            windowStatusHelper!!.setStatusBarViewResource(R.color.colorPrimaryDark)
         }
     }
 
