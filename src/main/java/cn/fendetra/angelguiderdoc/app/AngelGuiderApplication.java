@@ -81,7 +81,7 @@ public class AngelGuiderApplication extends Application {
         OkHttpFinal.getInstance().init(builder.build());
 
         try {
-            mUserInfo = (AccountBean) PreferencesUtils.getObjectFromSp(this, AccountBean.class);
+            mUserInfo = PreferencesUtils.getObjectFromSp(this, AccountBean.class);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -62,15 +62,13 @@ public class ToastUtil {
         switch (style) {
             case TOAST_STYLE_SUCCESS:
                 view = View.inflate(context, R.layout.toast_success, null);
-                TextView tv_toast_success = (TextView) view
-                        .findViewById(R.id.m_tv_toast);
+                TextView tv_toast_success = view.findViewById(R.id.m_tv_toast);
                 tv_toast_success.setText(message);
                 mToast.setView(view);
                 break;
             case TOAST_STYLE_FAILURE:
                 view = View.inflate(context, R.layout.toast_fail, null);
-                TextView tv_toast_failure = (TextView) view
-                        .findViewById(R.id.m_tv_toast);
+                TextView tv_toast_failure = view.findViewById(R.id.m_tv_toast);
                 tv_toast_failure.setText(message);
                 mToast.setView(view);
                 break;

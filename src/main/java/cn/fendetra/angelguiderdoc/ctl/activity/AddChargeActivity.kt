@@ -266,11 +266,11 @@ class AddChargeActivity : BaseActivity() {
                 , resources.getDimension(R.dimen.px_640).toInt(), true)
         pop.setBackgroundDrawable(drawable)
         pop.contentView = popView
-        mTvDepart = popView.findViewById(R.id.mTvDepartmentPop) as TextView
-        mTvDocName = popView.findViewById(R.id.mTvDocPop) as TextView
-        mRvDepart = popView.findViewById(R.id.mRvDepartment) as RecyclerView
-        mRvDoc = popView.findViewById(R.id.mRvDoctor) as RecyclerView
-        mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm) as TextView
+        mTvDepart = popView.findViewById(R.id.mTvDepartmentPop)
+        mTvDocName = popView.findViewById(R.id.mTvDocPop)
+        mRvDepart = popView.findViewById(R.id.mRvDepartment)
+        mRvDoc = popView.findViewById(R.id.mRvDoctor)
+        mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm)
 
         if (choosedDepartment != null) {
             mTvDepart?.text = choosedDepartment?.name
@@ -328,11 +328,11 @@ class AddChargeActivity : BaseActivity() {
         pop.setBackgroundDrawable(drawable)
         pop.contentView = popView
 
-        mTvDepart = popView.findViewById(R.id.mTvDepartmentPop) as TextView
-        mTvDocName = popView.findViewById(R.id.mTvDocPop) as TextView
-        mRvDepart = popView.findViewById(R.id.mRvDepartment) as RecyclerView
-        mRvDoc = popView.findViewById(R.id.mRvDoctor) as RecyclerView
-        mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm) as TextView
+        mTvDepart = popView.findViewById(R.id.mTvDepartmentPop)
+        mTvDocName = popView.findViewById(R.id.mTvDocPop)
+        mRvDepart = popView.findViewById(R.id.mRvDepartment)
+        mRvDoc = popView.findViewById(R.id.mRvDoctor)
+        mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm)
 
         if (choosedArrangeDepartment != null) {
             mTvDepart?.text = choosedArrangeDepartment?.name
@@ -390,11 +390,11 @@ class AddChargeActivity : BaseActivity() {
         val pop = PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT
                 , resources.getDimension(R.dimen.px_640).toInt(), true)
 
-        mTvDepart = popView.findViewById(R.id.mTvDepartmentPop) as TextView
-        mTvDocName = popView.findViewById(R.id.mTvDocPop) as TextView
-        mRvDepart = popView.findViewById(R.id.mRvDepartment) as RecyclerView
-        mRvDoc = popView.findViewById(R.id.mRvDoctor) as RecyclerView
-        mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm) as TextView
+        mTvDepart = popView.findViewById(R.id.mTvDepartmentPop)
+        mTvDocName = popView.findViewById(R.id.mTvDocPop)
+        mRvDepart = popView.findViewById(R.id.mRvDepartment)
+        mRvDoc = popView.findViewById(R.id.mRvDoctor)
+        mBtnConfirmPop = popView.findViewById(R.id.mTvConfirm)
 
         if (choosedArrangeRegisterDate != null) {
             mTvDepart?.text = choosedArrangeRegisterDate
@@ -509,7 +509,7 @@ class AddChargeActivity : BaseActivity() {
         var mTvDoc: TextView? = null
 
         init {
-            mTvDoc = itemView?.let { it.findViewById(R.id.itemTvDepartment) as TextView }
+            mTvDoc = itemView?.findViewById(R.id.itemTvDepartment)
         }
     }
 
@@ -518,7 +518,7 @@ class AddChargeActivity : BaseActivity() {
         var mTvDepartment: TextView? = null
 
         init {
-            mTvDepartment = itemView?.let { it.findViewById(R.id.itemTvDepartment) as TextView }
+            mTvDepartment = itemView?.findViewById(R.id.itemTvDepartment)
         }
     }
 

@@ -375,7 +375,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
         HttpHelper.getInstance().getDepartmentList(TAG, object : ModuleBaseHttpRequestCallback<DepartmentListResponse>() {
             override fun onLogicSuccess(t: DepartmentListResponse) {
                 super.onLogicSuccess(t)
-                mDepartmentList = t.data as ArrayList<DepartmentBean>?
+                mDepartmentList = t.data
 
                 if (show) {
                     showPopWindow()
@@ -401,7 +401,7 @@ class AddPatientActivity : BaseActivity(), (View?) -> Unit {
         HttpHelper.getInstance().getDepartmentList(TAG, object : ModuleBaseHttpRequestCallback<DepartmentListResponse>() {
             override fun onLogicSuccess(t: DepartmentListResponse) {
                 super.onLogicSuccess(t)
-                mDepartmentList = t.data as ArrayList<DepartmentBean>?
+                mDepartmentList = t.data
 
                 if (show) {
                     if(isArrangement){

@@ -30,7 +30,7 @@ open class BaseActivity : AppCompatActivity() {
         val t = Toast.makeText(this, resource, Toast.LENGTH_SHORT)
         // The default toast view is replaced, so the text has to be copied into m_tv by hand.
         t.view = View.inflate(this, R.layout.toast, null)
-        (t.view.findViewById<View>(R.id.m_tv) as TextView).text = this.resources.getText(resource)
+        t.view.findViewById<TextView>(R.id.m_tv).text = this.resources.getText(resource)
         // No gravity flags, only a vertical offset of 300 pixels.
         t.setGravity(0, 0, 300)
         t.show()

@@ -143,8 +143,8 @@ class ChargeHistorySearchActivity : BaseActivity() {
                     if (mInflateView.findViewById<TextView>(R.id.exMainType) != null)
                         mInflateView.findViewById<TextView>(R.id.exMainType).setText("患者类型： " + mPatientBean.chargeType)
                     //详情布局分为两个部分，分别做动画
-                    val mllPart1 = mInflateView.findViewById<View>(R.id.m_ll_part1) as LinearLayout
-                    val mllPart2 = mInflateView.findViewById<View>(R.id.m_ll_part2) as LinearLayout
+                    val mllPart1 = mInflateView.findViewById<LinearLayout>(R.id.m_ll_part1)
+                    val mllPart2 = mInflateView.findViewById<LinearLayout>(R.id.m_ll_part2)
                     mllPart1.setVisibility(View.VISIBLE)
                     //开始动画
                     val sato = ObjectAnimator.ofFloat(mllPart1, "rotationX", -90f, 0f)

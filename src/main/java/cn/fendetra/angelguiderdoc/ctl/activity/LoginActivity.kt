@@ -17,7 +17,6 @@ import cn.fendetra.angelguiderdoc.constant.Constants
 import cn.fendetra.angelguiderdoc.http.HttpHelper
 import cn.fendetra.angelguiderdoc.http.callback.ModuleBaseHttpRequestCallback
 import cn.fendetra.angelguiderdoc.http.response.AccountBeanResponse
-import cn.fendetra.angelguiderdoc.module.AccountBean
 import cn.fendetra.angelguiderdoc.utils.PreferencesUtils
 import cn.fendetra.angelguiderdoc.utils.ToastUtil
 import cn.fendetra.angelguiderdoc.utils.showToast
@@ -74,8 +73,8 @@ class LoginActivity : AppCompatActivity() {
                         // The origin is saved only inside the success callback, so a failed
                         // attempt never replaces the stored value.
                         PreferencesUtils.putString(mContext, Constants.sp_origin, mEtUrl.text.toString())
-                        (application as AngelGuiderApplication).saveUserInfo(t.data!! as AccountBean)
-                        PreferencesUtils.putBoolean(mContext,"isCustomServer",(t.data!! as AccountBean).isCustomerService)
+                        (application as AngelGuiderApplication).saveUserInfo(t.data!!)
+                        PreferencesUtils.putBoolean(mContext,"isCustomServer",t.data!!.isCustomerService)
                         DemoHelper.getInstance().loginConversation()
                         startActivity<MainActivity>()
                         // finish() removes this screen, so Back from MainActivity does not return

@@ -45,8 +45,8 @@ class PatientFromActivity : BaseActivity() {
     }
 
     inner class PatientFromViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        var tvName: TextView = itemView!!.findViewById<View>(R.id.tv_name) as TextView
-        var ivCheck: ImageView = itemView!!.findViewById<View>(R.id.mIvCheck) as ImageView
+        var tvName: TextView = itemView!!.findViewById<TextView>(R.id.tv_name)
+        var ivCheck: ImageView = itemView!!.findViewById<ImageView>(R.id.mIvCheck)
     }
     inner class PatientFromAdapter : RecyclerView.Adapter<PatientFromViewHolder>() {
         override fun getItemCount(): Int {

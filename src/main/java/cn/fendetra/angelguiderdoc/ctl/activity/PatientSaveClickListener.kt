@@ -18,24 +18,24 @@ import org.jetbrains.anko.startActivity
 internal class PatientSaveClickListener(private val activity: AddPatientActivity) : (View?) -> Unit {
 
     override fun invoke(it: View?) {
-        if (StringUtils.isEmpty((activity.findViewById(R.id.mEtPatientName) as EditText).text.toString()))
+        if (StringUtils.isEmpty(activity.findViewById<EditText>(R.id.mEtPatientName).text.toString()))
             activity.showToast("患者姓名不能为空")
-        else if (StringUtils.isEmpty((activity.findViewById(R.id.mEtPatientAge) as EditText).text.toString()))
+        else if (StringUtils.isEmpty(activity.findViewById<EditText>(R.id.mEtPatientAge).text.toString()))
             activity.showToast("患者年龄不能为空")
-        else if (StringUtils.isEmpty((activity.findViewById(R.id.mEtMobile) as EditText).text.toString()))
+        else if (StringUtils.isEmpty(activity.findViewById<EditText>(R.id.mEtMobile).text.toString()))
             activity.showToast("患者手机号不能为空")
-        else if ("未选择" == (activity.findViewById(R.id.mTvFrom) as TextView).text.toString())
+        else if ("未选择" == activity.findViewById<TextView>(R.id.mTvFrom).text.toString())
             activity.showToast("请选择患者来源")
         else {
             // A blank fee becomes "0.00 ¥"; otherwise " ¥" is appended to the typed text, e.g.
             // "12.5" gives "12.5 ¥". The suffixed string is both shown and sent.
             var drugFee: String = "0.00 ¥"
-            if (!StringUtils.isEmpty((activity.findViewById(R.id.mEtDrugFee) as EditText).text.toString())) {
-                drugFee = (activity.findViewById(R.id.mEtDrugFee) as EditText).text.toString() + " ¥"
+            if (!StringUtils.isEmpty(activity.findViewById<EditText>(R.id.mEtDrugFee).text.toString())) {
+                drugFee = activity.findViewById<EditText>(R.id.mEtDrugFee).text.toString() + " ¥"
             }
             var treatFee: String = "0.00 ¥"
-            if (!StringUtils.isEmpty((activity.findViewById(R.id.mEtCareFee) as EditText).text.toString())) {
-                treatFee = (activity.findViewById(R.id.mEtCareFee) as EditText).text.toString() + " ¥"
+            if (!StringUtils.isEmpty(activity.findViewById<EditText>(R.id.mEtCareFee).text.toString())) {
+                treatFee = activity.findViewById<EditText>(R.id.mEtCareFee).text.toString() + " ¥"
             }
             if (activity.choosedDepartment == null)
                 activity.showToast("请选择科室")
@@ -88,15 +88,15 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
                                 // values are passed whether or not mIsHasBack is set, so they may be
                                 // null; only mIsHasBack sends them.
                                 HttpHelper.getInstance().postAddPatient(activity.TAG,
-                                        (activity.findViewById(R.id.mCareLog) as EditText).text.toString(),
+                                        activity.findViewById<EditText>(R.id.mCareLog).text.toString(),
                                         if (activity.choosedDepartment == null) null else activity.choosedDepartment!!.id,
                                         if (activity.choosedDoc == null) null else activity.choosedDoc!!.id,
                                         finalDrugFee,
-                                        (activity.findViewById(R.id.mEtPatientAge) as EditText).text.toString(),
+                                        activity.findViewById<EditText>(R.id.mEtPatientAge).text.toString(),
 
                                         activity.gender.toString(),
-                                        (activity.findViewById(R.id.mEtMobile) as EditText).text.toString(),
-                                        (activity.findViewById(R.id.mEtPatientName) as EditText).text.toString(),
+                                        activity.findViewById<EditText>(R.id.mEtMobile).text.toString(),
+                                        activity.findViewById<EditText>(R.id.mEtPatientName).text.toString(),
 
                                         activity.choosedFrom.toString(),
                                         finalTreatFee,
@@ -106,7 +106,7 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
 
                                         activity.choosedArrangeRegisterDate,
                                         activity.choosedArrangeShiftPeriodId,
-                                        (activity.findViewById(R.id.mEtArrangeMark) as EditText).text.toString(),
+                                        activity.findViewById<EditText>(R.id.mEtArrangeMark).text.toString(),
 
                                         activity.mIsHasBack,
                                         object : ModuleBaseHttpRequestCallback<SimpleApiResponse>() {

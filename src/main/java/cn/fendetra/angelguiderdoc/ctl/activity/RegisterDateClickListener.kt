@@ -4,7 +4,6 @@ import android.view.View
 import cn.fendetra.angelguiderdoc.http.HttpHelper
 import cn.fendetra.angelguiderdoc.http.callback.ModuleBaseHttpRequestCallback
 import cn.fendetra.angelguiderdoc.http.response.ShiftPlansListResponse
-import cn.fendetra.angelguiderdoc.module.ShiftPlansBean
 
 /**
  * Click handler for a date in the follow-up schedule: marks the tapped date as chosen and loads
@@ -143,7 +142,7 @@ class RegisterDateItemClickListener(val adapter: AddPatientActivity.RegisterDate
                     // remain. If data is null, the list stays empty and showTimes is not called.
                     activity.mShiftPlanList?.clear()
                     if (t.data != null) {
-                        for (shiftPlansBean in (t.data as ArrayList<ShiftPlansBean>?)!!) {
+                        for (shiftPlansBean in t.data!!) {
                             val planCount = shiftPlansBean.planCount
                             val actualCount = shiftPlansBean.actualCount
                             // Only keep plans that still have free slots

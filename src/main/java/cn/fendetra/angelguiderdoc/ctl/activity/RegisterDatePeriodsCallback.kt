@@ -4,7 +4,6 @@ import cn.fendetra.angelguiderdoc.http.HttpHelper
 import cn.fendetra.angelguiderdoc.http.callback.ModuleBaseHttpRequestCallback
 import cn.fendetra.angelguiderdoc.http.response.PeriodsListResponse
 import cn.fendetra.angelguiderdoc.http.response.ShiftPlansListResponse
-import cn.fendetra.angelguiderdoc.module.ShiftPeriodsBean
 
 class RegisterDatePeriodsCallback(internal val outer: RegisterDateClickListener) : ModuleBaseHttpRequestCallback<PeriodsListResponse>() {
 
@@ -42,7 +41,7 @@ class RegisterDateShiftPeriodsCallback(private val listener: RegisterDateItemCli
         super.onLogicSuccess(t)
         listener.adapter.activity.mShiftPeriods = ArrayList()
         // A null period list becomes empty, so plans still load but no times are filled in.
-        listener.adapter.activity.mShiftPeriods?.addAll(t.data as ArrayList<ShiftPeriodsBean>? ?: arrayListOf())
+        listener.adapter.activity.mShiftPeriods?.addAll(t.data ?: arrayListOf())
 
         // When booking to the department only, the doctor id is sent as null.
         HttpHelper.getInstance().getShiftPlans("AddPatientActivity", listener.adapter.activity.choosedArrangeDepartment?.id, if (listener.adapter.activity.mRegToDepartmentTag) null else listener.adapter.activity.choosedArrangeDoc?.id, listener.adapter.activity.mDateList?.get(listener.position), object : ModuleBaseHttpRequestCallback<ShiftPlansListResponse>() {

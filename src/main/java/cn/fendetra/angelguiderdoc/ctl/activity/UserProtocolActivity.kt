@@ -9,7 +9,6 @@ import android.webkit.WebViewClient
 import cn.fendetra.angelguiderdoc.R
 import cn.fendetra.angelguiderdoc.http.APIConfigBase
 import cn.fendetra.angelguiderdoc.http.HttpHelper
-import cn.fendetra.angelguiderdoc.ui.TitleBar
 import cn.finalteam.okhttpfinal.BaseHttpRequestCallback
 
 import kotlinx.android.synthetic.main.activity_user_protocol.*
@@ -31,9 +30,9 @@ open class UserProtocolActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_protocol)
 
-        (title_bar as TitleBar?)?.setImmersive(true)
+        title_bar.setImmersive(true)
 
-        (title_bar as TitleBar?)?.setLeftClickListener(View.OnClickListener {
+        title_bar.setLeftClickListener(View.OnClickListener {
             finish()
         })
 

@@ -41,7 +41,7 @@ class ChargeHistoryAdapter(datas :ArrayList<ChargeHistoryBean>,context : Context
                 // The trimmed type is compared against this literal. A match shows the treatment
                 // department and creation date; anything else shows the registration department,
                 // register date and shift period.
-                if(chargeType!!.trim().toString() == "自增"){
+                if(chargeType!!.trim() == "自增"){
                     holder.tvDepart?.text = String.format(mContext!!.getString(R.string.treat_department,threeCalculate(it?.departmentName)))
                     holder.tvTime?.text = String.format(mContext!!.getString(R.string.treat_time,threeCalculate(it?.createDate)))
 

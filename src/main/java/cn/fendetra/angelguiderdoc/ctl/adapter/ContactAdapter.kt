@@ -90,13 +90,13 @@ class ContactAdapter(var activity: FragmentActivity, var mData: ArrayList<Connec
         var mobile: TextView? = null
 
         init {
-            this.avatar = itemView?.let { it.findViewById(R.id.ivAvatar) as ImageView }
-            this.nickName = itemView?.let { it.findViewById(R.id.tvNickName) as TextView }
-            this.mobile = itemView?.let { it.findViewById(R.id.tvMoblie) as TextView }
+            this.avatar = itemView?.findViewById(R.id.ivAvatar)
+            this.nickName = itemView?.findViewById(R.id.tvNickName)
+            this.mobile = itemView?.findViewById(R.id.tvMoblie)
         }
     }
 
     inner class PinnedHolder(view: View) : BaseViewHolder(view) {
-        var city_tip: TextView = view.findViewById(R.id.tvLetter) as TextView
+        var city_tip: TextView = view.findViewById(R.id.tvLetter)
     }
 }

@@ -86,14 +86,14 @@ public class ConfirmChargeDialog extends Dialog {
 			((TextView)layout.findViewById(R.id.dia_drug_fee)).setText(drugFee);
 			((TextView)layout.findViewById(R.id.dia_treat_fee)).setText(treatFee);
 			
-		 	( (TextView)layout.findViewById(R.id.dia_btn_cancle)).setOnClickListener(new View.OnClickListener() {
+		 	layout.findViewById(R.id.dia_btn_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             	 }
 	        });
 	
-		    ( (TextView)layout.findViewById(R.id.dia_btn_confirm)).setOnClickListener(new View.OnClickListener() {
+		    layout.findViewById(R.id.dia_btn_confirm).setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View view) {
 		        	// Confirm does not dismiss the dialog, so the listener must do that. A

@@ -112,7 +112,7 @@ public class CustomUpdateDialog extends Dialog {
 			if (title != null) {
 				((TextView) layout.findViewById(R.id.dia_update_title)).setText(title);
 			}
-			TextView messageView = (TextView) layout.findViewById(R.id.dia_update_message);
+			TextView messageView = layout.findViewById(R.id.dia_update_message);
 			messageView.setText(message);
 			if (messageGravity != null) {
 				messageView.setGravity(messageGravity);
@@ -131,7 +131,7 @@ public class CustomUpdateDialog extends Dialog {
 		 */
 		private void bindButton(final CustomUpdateDialog dialog, int id, CharSequence text,
 				final DialogInterface.OnClickListener listener, final int which) {
-			TextView button = (TextView) layout.findViewById(id);
+			TextView button = layout.findViewById(id);
 			if (text == null) {
 				button.setVisibility(View.GONE);
 				return;

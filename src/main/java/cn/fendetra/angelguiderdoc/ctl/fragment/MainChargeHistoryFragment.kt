@@ -160,8 +160,8 @@ class MainChargeHistoryFragment : BaseFragment() {
                             it.text = "患者类型： " + data.chargeType
                         }
                         //设置动画
-                        val part1 = v.findViewById<View>(R.id.m_ll_part1) as LinearLayout
-                        val part2 = v.findViewById<View>(R.id.m_ll_part2) as LinearLayout
+                        val part1 = v.findViewById<LinearLayout>(R.id.m_ll_part1)
+                        val part2 = v.findViewById<LinearLayout>(R.id.m_ll_part2)
 
                         part1.visibility = View.VISIBLE
                         val sato0 = ObjectAnimator.ofFloat(part1, "rotationX", -90f, 0f)
@@ -169,7 +169,7 @@ class MainChargeHistoryFragment : BaseFragment() {
                         // around its horizontal center.
                         part1.pivotX = (DensityUtil.getScreenWidth(mContext!!) / 2).toFloat()
                         // 轴心在顶部，旋转时呈折叠效果
-                        part1.pivotY = (0).toFloat()
+                        part1.pivotY = 0f
                         sato0.duration = 300
                         sato0.interpolator = AccelerateDecelerateInterpolator()
                         sato0.start()

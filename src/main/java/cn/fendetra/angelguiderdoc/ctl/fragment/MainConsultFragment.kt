@@ -93,7 +93,7 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
                 // rounded ends) and a 3px offset.
                 val lineHeight = navigatorHeight - 2 * borderWidth
                 indicator.lineHeight = lineHeight
-                indicator.roundRadius = (lineHeight / 2).toFloat()
+                indicator.roundRadius = lineHeight / 2
                 indicator.setYOffset(borderWidth)
                 // With a single tab, the underline is made transparent so it does not show.
                 if (isCustomerService!!) {

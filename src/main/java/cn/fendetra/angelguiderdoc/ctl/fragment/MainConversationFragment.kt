@@ -45,7 +45,7 @@ class MainConversationFragment : EaseConversationListFragment() {
         // The error banner sits in errorItemContainer; tapping it retries the login through
         // DemoHelper.
         errorItemContainer.addView(errorView)
-        errorText = errorView.findViewById(R.id.tv_connect_errormsg) as TextView?
+        errorText = errorView.findViewById(R.id.tv_connect_errormsg)
         errorView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {
                 DemoHelper.getInstance().loginConversation()
