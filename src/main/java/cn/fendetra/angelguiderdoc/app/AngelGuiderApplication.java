@@ -115,8 +115,7 @@ public class AngelGuiderApplication extends Application {
     }
 
     public void clearUserInfo() {
-        AccountBean model = new AccountBean();
-        saveUserInfo(model);
+        saveUserInfo(new AccountBean());
     }
 
     class UpgradeBroadcastReceiver extends BroadcastReceiver {

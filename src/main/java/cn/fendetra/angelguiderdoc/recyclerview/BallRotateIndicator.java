@@ -29,21 +29,13 @@ public class BallRotateIndicator extends BaseIndicatorController {
     @Override
     public void draw(Canvas canvas, Paint paint) {
 
-        float x =  getWidth() / 10;
-        float width = getWidth();
-        float y = getHeight();
-        int outWidth = 30;
-        int outHeight = 30;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outHeight = outHeight;
-        options.outWidth = outWidth;
-        Bitmap bitmap1 = BitmapFactory.decodeResource(
+        Bitmap bitmap = BitmapFactory.decodeResource(
                 mContext.getResources(), R.mipmap.loading_black);
 
 
         // The bitmap is drawn at the origin; the spinning comes from rotating the target view, not
         // the canvas.
-        canvas.drawBitmap(bitmap1,0,0,paint);
+        canvas.drawBitmap(bitmap,0,0,paint);
         canvas.restore();
     }
 
@@ -57,14 +49,14 @@ public class BallRotateIndicator extends BaseIndicatorController {
         getTarget().setPivotX(getWidth()/2);
         getTarget().setPivotY(getHeight()/2);
 
-        // Keyframes 0, 180 and 360 give one full turn per 1000 ms cycle. A repeat count of -1
+        // Keyframes 0, 180 and 360 give one full turn per 1000 ms cycle. An INFINITE repeat count
         // loops with no end.
-        ObjectAnimator rotatex = ObjectAnimator.ofFloat(getTarget(),"rotation",new float[]{0,180,360});
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(getTarget(),"rotation",new float[]{0,180,360});
 
-        rotatex.setDuration(1000);
-        rotatex.setRepeatCount(-1);
-        rotatex.start();
-        animators.add(rotatex);
+        rotation.setDuration(1000);
+        rotation.setRepeatCount(ObjectAnimator.INFINITE);
+        rotation.start();
+        animators.add(rotation);
 
         return animators;
     }

@@ -11,8 +11,8 @@ public class BigDecimalUtil {
     /**
      * Adds one decimal place only, so 5 gives "5.0", unlike the two-place String overload.
      */
-    public static String getBigDecimal(int BigDecimal) {
-        return String.valueOf(BigDecimal) + ".0";
+    public static String getBigDecimal(int value) {
+        return String.valueOf(value) + ".0";
 
     }
 
@@ -20,43 +20,36 @@ public class BigDecimalUtil {
      * Pads or cuts to two decimals and never rounds: "3" gives "3.00", "3.5" gives "3.50", "3.456"
      * gives "3.45". Null gives "0.00".
      */
-    public static String getBigDecimal(String BigDecimal) {
-        if (BigDecimal != null) {
-            if (!BigDecimal.contains(".")) {
-                BigDecimal = BigDecimal + ".00";
-                return BigDecimal;
+    public static String getBigDecimal(String value) {
+        if (value != null) {
+            if (!value.contains(".")) {
+                return value + ".00";
             } else {
-                String[] mString = BigDecimal.split("\\.");
-                if (mString.length > 1 && !StringUtils.isEmpty(mString[1])) {
+                String[] parts = value.split("\\.");
+                if (parts.length > 1 && !StringUtils.isEmpty(parts[1])) {
 
-                    if (mString[1].length() == 2) {
-                        return BigDecimal;
-                    } else if (mString[1].length() == 1) {
-                        BigDecimal = BigDecimal + "0";
-                        return BigDecimal;
+                    if (parts[1].length() == 2) {
+                        return value;
+                    } else if (parts[1].length() == 1) {
+                        return value + "0";
                     } else {
                         // 保留小数点后两位
-                        String mStr =BigDecimal.substring(0,BigDecimal.indexOf(".")+3);
-                        return mStr;
+                        return value.substring(0,value.indexOf(".")+3);
                     }
                 } else {
                     // A trailing dot lands here, so "3." becomes "3.00".
-                    BigDecimal = BigDecimal + "00";
-                    return BigDecimal;
+                    return value + "00";
                 }
 
             }
         }
-        BigDecimal = "0.00";
-        return BigDecimal;
+        return "0.00";
     }
 
     /**
      * Goes through String.valueOf, so 1.5f becomes "1.50".
      */
-    public static String getBigDecimal(float BigDecimal) {
-        String temp = String.valueOf(BigDecimal);
-
-        return getBigDecimal(temp);
+    public static String getBigDecimal(float value) {
+        return getBigDecimal(String.valueOf(value));
     }
 }

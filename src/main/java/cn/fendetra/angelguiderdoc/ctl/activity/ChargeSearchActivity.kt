@@ -61,8 +61,7 @@ class ChargeSearchActivity : BaseActivity() {
 
         }
         title_bar.addAction(action1)
-        val viewByAction = title_bar.getViewByAction(action1) as TextView
-        viewByAction.setTextColor(resources.getColor(R.color.white))
+        (title_bar.getViewByAction(action1) as TextView).setTextColor(resources.getColor(R.color.white))
         title_bar.getViewByAction(action1)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -194,12 +193,9 @@ class ChargeSearchActivity : BaseActivity() {
                 // retry button runs a full refresh.
                 if (mData?.size == 0) {
                     mEmpty.setVisibility(View.VISIBLE)
-                    val m_tv_error_content = mEmpty.findViewById<TextView>(R.id.m_tv_error_content)
-                    m_tv_error_content.text = "暂无数据"
-                    val m_tv_error_others = mEmpty.findViewById<LinearLayout>(R.id.m_tv_error_others)
-                    m_tv_error_others.setVisibility(View.GONE)
-                    val m_tv_fresh = mTvFresh
-                    m_tv_fresh.setOnClickListener(object : View.OnClickListener {
+                    mEmpty.findViewById<TextView>(R.id.m_tv_error_content).text = "暂无数据"
+                    mEmpty.findViewById<LinearLayout>(R.id.m_tv_error_others).setVisibility(View.GONE)
+                    mTvFresh.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             fetchData(FETCH_DATA_REFRESH)
                         }
@@ -222,12 +218,9 @@ class ChargeSearchActivity : BaseActivity() {
                 mRecyclerView.refreshComplete()
                 hideLoadingDialog()
                 mEmpty.setVisibility(View.VISIBLE)
-                val m_tv_error_content = mEmpty.findViewById<TextView>(R.id.m_tv_error_content)
-                m_tv_error_content.text = t.message
-                val m_tv_error_others = mEmpty.findViewById<LinearLayout>(R.id.m_tv_error_others)
-                m_tv_error_others.setVisibility(View.VISIBLE)
-                val m_tv_fresh = mTvFresh
-                m_tv_fresh.setOnClickListener(object : View.OnClickListener {
+                mEmpty.findViewById<TextView>(R.id.m_tv_error_content).text = t.message
+                mEmpty.findViewById<LinearLayout>(R.id.m_tv_error_others).setVisibility(View.VISIBLE)
+                mTvFresh.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         fetchData(FETCH_DATA_REFRESH)
                     }
@@ -243,12 +236,9 @@ class ChargeSearchActivity : BaseActivity() {
                 mRecyclerView.refreshComplete()
                 hideLoadingDialog()
                 mEmpty.setVisibility(View.VISIBLE)
-                val m_tv_error_content = mEmpty.findViewById<TextView>(R.id.m_tv_error_content)
-                m_tv_error_content.text = msg
-                val m_tv_error_others = mEmpty.findViewById<LinearLayout>(R.id.m_tv_error_others)
-                m_tv_error_others.setVisibility(View.VISIBLE)
-                val m_tv_fresh = mTvFresh
-                m_tv_fresh.setOnClickListener(object : View.OnClickListener {
+                mEmpty.findViewById<TextView>(R.id.m_tv_error_content).text = msg
+                mEmpty.findViewById<LinearLayout>(R.id.m_tv_error_others).setVisibility(View.VISIBLE)
+                mTvFresh.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         fetchData(FETCH_DATA_REFRESH)
                     }

@@ -56,8 +56,7 @@ class LoginActivity : AppCompatActivity() {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         // Prefills the server field with the last origin that logged in successfully.
-        var orgin = PreferencesUtils.getString(mContext, Constants.sp_origin)
-        mEtUrl.setText(orgin)
+        mEtUrl.setText(PreferencesUtils.getString(mContext, Constants.sp_origin))
         mBtnLogin.setOnClickListener {
             if (StringUtils.isEmpty(mEtUser.text.toString())) {
                 ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_user))
@@ -163,8 +162,7 @@ class LoginActivity : AppCompatActivity() {
      */
     protected fun hideInput() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val v = window.decorView
-        imm.hideSoftInputFromWindow(v.windowToken, 0)
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         showLogo()
 
     }

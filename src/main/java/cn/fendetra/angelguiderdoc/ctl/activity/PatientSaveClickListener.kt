@@ -73,11 +73,8 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
                     }
                 }
 
-                val finalDrugFee = drugFee
-                val finalTreatFee = treatFee
-
                 ConfirmChargeDialog.Builder(activity)
-                        .setFee(finalDrugFee, finalTreatFee)
+                        .setFee(drugFee, treatFee)
                         .setConfirmListenner(object : ConfirmChargeDialog.ConfirmListener {
                             override fun confirm(it: View?) {
                                 // The loading dialog is hidden in each of the three callback
@@ -91,7 +88,7 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
                                         activity.findViewById<EditText>(R.id.mCareLog).text.toString(),
                                         if (activity.choosedDepartment == null) null else activity.choosedDepartment!!.id,
                                         if (activity.choosedDoc == null) null else activity.choosedDoc!!.id,
-                                        finalDrugFee,
+                                        drugFee,
                                         activity.findViewById<EditText>(R.id.mEtPatientAge).text.toString(),
 
                                         activity.gender.toString(),
@@ -99,7 +96,7 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
                                         activity.findViewById<EditText>(R.id.mEtPatientName).text.toString(),
 
                                         activity.choosedFrom.toString(),
-                                        finalTreatFee,
+                                        treatFee,
                                         activity.choosedArrangeShiftPlanId,
                                         if (activity.choosedArrangeDepartment == null) null else activity.choosedArrangeDepartment!!.id,
                                         if (activity.mRegToDepartmentTag) null else if (activity.choosedArrangeDoc == null) null else activity.choosedArrangeDoc!!.id,

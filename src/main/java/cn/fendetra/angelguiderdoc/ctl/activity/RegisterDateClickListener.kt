@@ -143,10 +143,8 @@ class RegisterDateItemClickListener(val adapter: AddPatientActivity.RegisterDate
                     activity.mShiftPlanList?.clear()
                     if (t.data != null) {
                         for (shiftPlansBean in t.data!!) {
-                            val planCount = shiftPlansBean.planCount
-                            val actualCount = shiftPlansBean.actualCount
                             // Only keep plans that still have free slots
-                            if (planCount!! - actualCount!! > 0) {
+                            if (shiftPlansBean.planCount!! - shiftPlansBean.actualCount!! > 0) {
                                 // Builds the label from the matching period, e.g. start "08:00"
                                 // and end "12:00" give "08:00-12:00". With no matching period,
                                 // times is left as it was.

@@ -49,8 +49,7 @@ class ContactAdapter(var activity: FragmentActivity, var mData: ArrayList<Connec
      * header.
      */
     override fun getDefItemViewType(position: Int): Int {
-        val patientBean = getItem(position)
-        return patientBean.type
+        return getItem(position).type
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {

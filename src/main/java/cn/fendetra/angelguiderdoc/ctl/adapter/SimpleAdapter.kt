@@ -49,8 +49,7 @@ class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerVi
         // An empty doctor name shows the placeholder text instead of a blank after the label.
         holder.tvDoctor!!.text = "预约医生： " + if (threeCalculate(bean.doctorName) == "") "未指定医生" else threeCalculate(bean.doctorName)
         holder.tvDepartment!!.text = "预约科室： " + threeCalculate(bean.departmentName)
-        val gender_age = String.format(mContext!!.getString(R.string.gender_age), threeCalculate(bean.patientGender), threeCalculate(bean.patientAge))
-        holder.tvGenderAge!!.text = gender_age
+        holder.tvGenderAge!!.text = String.format(mContext!!.getString(R.string.gender_age), threeCalculate(bean.patientGender), threeCalculate(bean.patientAge))
         holder.tvStatus!!.text = threeCalculate(bean.registerStatus)
         holder.tvTelephone!!.text = threeCalculate(bean.patientMobile)
         holder.tvTime!!.text = "预约时间： " + threeCalculate(bean.registerDate) + " " + threeCalculate(bean.shiftPeriod)

@@ -54,8 +54,7 @@ class MainChargeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater!!.inflate(R.layout.fragment_main_charge, null)
-        return inflate
+        return inflater!!.inflate(R.layout.fragment_main_charge, null)
     }
 
     override fun onResume() {

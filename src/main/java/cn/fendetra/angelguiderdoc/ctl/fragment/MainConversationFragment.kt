@@ -81,9 +81,7 @@ class MainConversationFragment : EaseConversationListFragment() {
                         }
 
                     }
-                    val appContext = context.applicationContext
-                    val mApp = appContext as AngelGuiderApplication
-                    val userInfo = mApp.getUserInfo()
+                    val userInfo = (context.applicationContext as AngelGuiderApplication).getUserInfo()
 
 
                     val lastMessage = conversation.lastMessage
