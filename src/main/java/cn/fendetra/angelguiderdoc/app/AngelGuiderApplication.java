@@ -75,7 +75,7 @@ public class AngelGuiderApplication extends Application {
         OkHttpFinalConfiguration.Builder builder = new OkHttpFinalConfiguration.Builder()
                 .setCommenParams(commonParams)
                 .setCommenHeaders(commonHeaders)
-                .setTimeout(35000)
+                .setTimeout(JavaConstants.REQ_TIMEOUT)
                 .setInterceptors(interceptorList)
                 .setDebug(true);
         OkHttpFinal.getInstance().init(builder.build());

@@ -6,6 +6,7 @@ import android.graphics.drawable.shapes.OvalShape
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -303,7 +304,7 @@ class AddChargeActivity : BaseActivity() {
         pop.isOutsideTouchable = true
         pop.isFocusable = true
         // Placed from the top edge at 50dp converted to pixels, plus 55 px more.
-        pop.showAtLocation(window.decorView, 0, 0, CommonUtil.formatDipToPx(this, 50F) + 55)
+        pop.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, CommonUtil.formatDipToPx(this, 50F) + 55)
         mDepartmentAdapter!!.notifyDataSetChanged()
         val lp = window.attributes
         // Dims the activity behind the popup. The dismiss listener restores full opacity however
@@ -367,7 +368,7 @@ class AddChargeActivity : BaseActivity() {
         }
         pop.isOutsideTouchable = true
         pop.isFocusable = true
-        pop.showAtLocation(window.decorView, 0, 0, CommonUtil.formatDipToPx(this, 50F) + 55)
+        pop.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, CommonUtil.formatDipToPx(this, 50F) + 55)
         mDepartmentArrangeAdapter!!.notifyDataSetChanged()
         val lp = window.attributes
         lp.alpha = 0.7f
@@ -431,7 +432,7 @@ class AddChargeActivity : BaseActivity() {
         pop.contentView = popView
         pop.isOutsideTouchable = true
         pop.isFocusable = true
-        pop.showAtLocation(window.decorView, 0, 0, CommonUtil.formatDipToPx(this, 50F) + 55)
+        pop.showAtLocation(window.decorView, Gravity.NO_GRAVITY, 0, CommonUtil.formatDipToPx(this, 50F) + 55)
 
         val lp = window.attributes
         lp.alpha = 0.7f

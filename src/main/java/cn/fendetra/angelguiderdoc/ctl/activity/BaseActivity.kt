@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -32,7 +33,7 @@ open class BaseActivity : AppCompatActivity() {
         t.view = View.inflate(this, R.layout.toast, null)
         t.view.findViewById<TextView>(R.id.m_tv).text = this.resources.getText(resource)
         // No gravity flags, only a vertical offset of 300 pixels.
-        t.setGravity(0, 0, 300)
+        t.setGravity(Gravity.NO_GRAVITY, 0, 300)
         t.show()
     }
 
@@ -50,11 +51,11 @@ open class BaseActivity : AppCompatActivity() {
 
     fun showToast(message: String) {
         // The two string overloads differ only in the code handed to ToastUtil.
-        ToastUtil.showToast(this, 3001, message)
+        ToastUtil.showToast(this, ToastUtil.TOAST_STYLE_FAILURE, message)
     }
 
     fun showSuccessToast(message: String) {
-        ToastUtil.showToast(this, 3002, message)
+        ToastUtil.showToast(this, ToastUtil.TOAST_STYLE_SUCCESS, message)
     }
 
     fun closeInput() {

@@ -59,11 +59,11 @@ class LoginActivity : AppCompatActivity() {
         mEtUrl.setText(PreferencesUtils.getString(mContext, Constants.sp_origin))
         mBtnLogin.setOnClickListener {
             if (StringUtils.isEmpty(mEtUser.text.toString())) {
-                ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_user))
+                ToastUtil.showToast(mContext!!, ToastUtil.TOAST_STYLE_FAILURE, resources.getString(R.string.no_user))
             } else if (StringUtils.isEmpty(mEtPsw.text.toString())) {
-                ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_psw))
+                ToastUtil.showToast(mContext!!, ToastUtil.TOAST_STYLE_FAILURE, resources.getString(R.string.no_psw))
             } else if (StringUtils.isEmpty(mEtUrl.text.toString())) {
-                ToastUtil.showToast(mContext!!, 3001, resources.getString(R.string.no_url))
+                ToastUtil.showToast(mContext!!, ToastUtil.TOAST_STYLE_FAILURE, resources.getString(R.string.no_url))
             } else {
                 HttpHelper.getInstance().postLogin(mEtUser.text.toString().trim(),
                         mEtPsw.text.toString().trim(), mEtUrl.text.toString().trim(), object : ModuleBaseHttpRequestCallback<AccountBeanResponse>() {

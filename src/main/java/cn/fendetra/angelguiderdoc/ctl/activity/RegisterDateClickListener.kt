@@ -43,11 +43,11 @@ class RegisterDateClickListener(val adapter: AddChargeActivity.RegisterDateAdapt
         // are requested once they arrive.
         if (adapter.activity.mShiftPeriods == null) {
             //获取班次
-            HttpHelper.getInstance().getShiftPeriods("AddChargeActivity", RegisterDatePeriodsCallback(this))
+            HttpHelper.getInstance().getShiftPeriods(adapter.activity.TAG, RegisterDatePeriodsCallback(this))
         } else {
             //排班
             HttpHelper.getInstance().getShiftPlans(
-                    "AddChargeActivity",
+                    adapter.activity.TAG,
                     adapter.activity.choosedArrangeDepartment?.id,
                     if (adapter.activity.mRegToDepartmentTag) null else adapter.activity.choosedArrangeDoc?.id,
                     adapter.activity.mDateList?.get(position),

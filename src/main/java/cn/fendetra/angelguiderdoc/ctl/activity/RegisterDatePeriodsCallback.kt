@@ -15,7 +15,7 @@ class RegisterDatePeriodsCallback(internal val outer: RegisterDateClickListener)
 
         // Shift plans are requested only after periods arrive, because plan times are filled in
         // from these periods.
-        HttpHelper.getInstance().getShiftPlans("AddChargeActivity",
+        HttpHelper.getInstance().getShiftPlans(outer.adapter.activity.TAG,
                 outer.adapter.activity.choosedArrangeDepartment?.id,
                 if (outer.adapter.activity.mRegToDepartmentTag) null else outer.adapter.activity.choosedArrangeDoc?.id,
                 outer.adapter.activity.mDateList?.get(outer.position), RegisterDateShiftPlansCallback(this))

@@ -68,9 +68,9 @@ public class CustomDialog extends Dialog {
 					}
 					animations.setDuration(1000);
 					animations.setInterpolator(new LinearInterpolator());
-					// -1 is Animation.INFINITE: one turn every 1000 ms, repeating until dismiss or
+					// One turn every 1000 ms, repeating until dismiss or
 					// cancel stops it.
-					animations.setRepeatCount(-1);
+					animations.setRepeatCount(Animation.INFINITE);
 					layout.findViewById(R.id.progressBar).setAnimation(animations);
 					animations.start();
 				}

@@ -16,11 +16,11 @@ open class BaseFragment : Fragment() {
     var mLoading: CustomDialog? = null
 
     fun showToast(message: String) {
-        ToastUtil.showToast(activity, 3001, message)
+        ToastUtil.showToast(activity, ToastUtil.TOAST_STYLE_FAILURE, message)
     }
 
     fun showSuccessToast(message: String) {
-        ToastUtil.showToast(activity, 3002, message)
+        ToastUtil.showToast(activity, ToastUtil.TOAST_STYLE_SUCCESS, message)
     }
 
     /**

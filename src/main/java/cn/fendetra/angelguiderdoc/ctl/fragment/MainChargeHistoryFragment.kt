@@ -122,9 +122,8 @@ class MainChargeHistoryFragment : BaseFragment() {
                         Log.e("mManagerPosition", "height:" + itemView.height + "hight2" + itemView.y)
 
                         val v = View.inflate(mContext, R.layout.item_charge_history_detail, null)
-                        // -1 is MATCH_PARENT for both width and height, so the panel covers the
-                        // whole list container.
-                        view.findViewById<FrameLayout>(R.id.mFlRecycle).addView(v, -1, -1)
+                        // The panel covers the whole list container.
+                        view.findViewById<FrameLayout>(R.id.mFlRecycle).addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
                         // The panel starts at the tapped row's bottom edge and slides up to 20px.
                         // For example, a row at y=300 with height 120 starts the panel at 420.

@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import cn.fendetra.angelguiderdoc.BuildConfig
 import cn.fendetra.angelguiderdoc.R
 import cn.fendetra.angelguiderdoc.app.AngelGuiderApplication
 import cn.fendetra.angelguiderdoc.ctl.activity.BaseInformationActivity
@@ -83,8 +84,7 @@ class MainSettingFragment : BaseFragment() {
         }
 
         mFlVersion.onClick {
-            // 10008 is the version code of this build
-            if (mVersion != null && mVersion?.versionCode!! > 10008) {
+            if (mVersion != null && mVersion?.versionCode!! > BuildConfig.VERSION_CODE) {
                 showHasUpdateDialog(activity)
             } else {
                 showToast("您已经是最新版本")
@@ -96,15 +96,15 @@ class MainSettingFragment : BaseFragment() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         }
-        mTvBuildVersion.text = String.format(getString(R.string.now_version), "1.2.5")
+        mTvBuildVersion.text = String.format(getString(R.string.now_version), BuildConfig.VERSION_NAME)
 
         mBtnLogOut.onClick {
-            ContextHelper.getInstance().logout(2001)
+            ContextHelper.getInstance().logout(ContextHelper.LOGOUT_FOR_PERSON)
         }
         HttpHelper.getInstance().getVersionInfo(object : ModuleBaseHttpRequestCallback<VersionInfoResponse>() {
             override fun onLogicSuccess(t: VersionInfoResponse) {
                 super.onLogicSuccess(t)
-                if (10008 >= t.data?.versionCode!!) {
+                if (BuildConfig.VERSION_CODE >= t.data?.versionCode!!) {
                     mTvNewVersion?.visibility = View.GONE
                 } else {
                     mTvNewVersion?.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class MainSettingFragment : BaseFragment() {
                         Log.e("progress", "done+")
                         var intent = Intent()
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        intent.action = "android.intent.action.VIEW"
+                        intent.action = Intent.ACTION_VIEW
                         intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive")
                         context.startActivity(intent)
                         if (0 == mVersion?.force) {
