@@ -65,7 +65,7 @@ public class ConsultTest extends AppTestBase {
         MainContactFragment contacts = (MainContactFragment) pages.getItem(1);
         // the contacts answer comes after the page has left
         home.pause().stop().destroy();
-        contacts.getWifiContactList();
+        contacts.getContactList();
         waitUntil("contacts", () -> !contacts.getMData().isEmpty());
     }
 

@@ -5,8 +5,8 @@ package cn.fendetra.angelguiderdoc.event;
  */
 public class AddChargeEvent {
 
-    public AddChargeEvent(int po, String from) {
-        this.position = po;
+    public AddChargeEvent(int position, String from) {
+        this.position = position;
         this.from = from;
     }
 

@@ -126,8 +126,8 @@ public class UpgradeManager {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 // 下载
-                final File f = new File(Environment.getExternalStorageDirectory(), "app-server-release.apk");
-                HttpRequest.download(mUpdateInfo.getDownloadUrl(), f, new FileDownloadCallback() {
+                final File apkFile = new File(Environment.getExternalStorageDirectory(), "app-server-release.apk");
+                HttpRequest.download(mUpdateInfo.getDownloadUrl(), apkFile, new FileDownloadCallback() {
                     @Override
                     public void onStart() {
                         Log.e("progress", "start+");
@@ -145,15 +145,15 @@ public class UpgradeManager {
                         Log.e("progress", "done+");
                         // Installs only when the APK has this app's package name and the same
                         // signatures. Otherwise the file is deleted and the dialog stays open.
-                        if (!matchesInstalledPackage(context, f)) {
+                        if (!matchesInstalledPackage(context, apkFile)) {
                             Log.e("progress", "failure+");
-                            f.delete();
+                            apkFile.delete();
                             return;
                         }
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
+                        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         context.startActivity(intent);
 
                         // A forced automatic update keeps the dialog open after the installer is

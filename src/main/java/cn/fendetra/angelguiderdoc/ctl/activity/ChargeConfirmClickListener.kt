@@ -69,7 +69,7 @@ internal class ChargeConfirmClickListener(private val activity: AddChargeActivit
         }
 
         ConfirmChargeDialog.Builder(activity).setFee(drugFee, treatFee)
-                .setConfirmListenner(object : ConfirmChargeDialog.ConfirmListener {
+                .setConfirmListener(object : ConfirmChargeDialog.ConfirmListener {
                     override fun confirm(v: View?) {
                         // Every callback below hides this dialog again.
                         activity.showLoadingDialog("")
@@ -108,10 +108,10 @@ internal class ChargeConfirmClickListener(private val activity: AddChargeActivit
 
                                     }
 
-                                    override fun onFailure(statusCode: Int, error_msg: String) {
-                                        super.onFailure(statusCode, error_msg)
+                                    override fun onFailure(errorCode: Int, msg: String) {
+                                        super.onFailure(errorCode, msg)
                                         activity.hideLoadingDialog()
-                                        activity.showToast(error_msg)
+                                        activity.showToast(msg)
                                     }
                                 })
                     }

@@ -51,7 +51,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
             }
 
         })
-        val actionBack = object : TitleBar.Action {
+        val searchAction = object : TitleBar.Action {
             override fun getDrawable(): Int {
                 return 0
             }
@@ -63,12 +63,12 @@ class ChargeHistorySearchActivity : BaseActivity() {
             override fun performAction(view: View) {
             }
         }
-        title_bar.addAction(actionBack)
-        (title_bar.getViewByAction(actionBack) as TextView).setTextColor(resources.getColor(R.color.white))
+        title_bar.addAction(searchAction)
+        (title_bar.getViewByAction(searchAction) as TextView).setTextColor(resources.getColor(R.color.white))
         // The first load at the end of onCreate uses this value, even when the extra is absent.
         mSearchContent = intent.getStringExtra("searchContent")
         mEtSearch.setText(mSearchContent)
-        title_bar.getViewByAction(actionBack).setOnClickListener(object : View.OnClickListener {
+        title_bar.getViewByAction(searchAction).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mSearchContent = mEtSearch.getText().toString()
                 // An empty search box is ignored; otherwise the list reloads from page 1 with the
@@ -104,68 +104,68 @@ class ChargeHistorySearchActivity : BaseActivity() {
             override fun click(position: Int) {
                 // Returns null when the row is scrolled off screen, and then the click does
                 // nothing.
-                val mManagerPosition: View? = mManager!!.findViewByPosition(position + 1)
+                val itemView: View? = mManager!!.findViewByPosition(position + 1)
                 //首先判断是否为空 ，不为空继续
-                if (mManagerPosition != null) {
-                    Log.e("mManagerPosition", "height:" + mManagerPosition.getHeight() + "hight2" + mManagerPosition.getY())
-                    val mInflateView = View.inflate(mContext, R.layout.item_charge_search_history_detail, null)
+                if (itemView != null) {
+                    Log.e("mManagerPosition", "height:" + itemView.getHeight() + "hight2" + itemView.getY())
+                    val detailView = View.inflate(mContext, R.layout.item_charge_search_history_detail, null)
                     //将详情布局添加到总布局
-                    mFlRecycle.addView(mInflateView, -1, -1)
-                    val fromY = mManagerPosition!!.y
-                    val toY = fromY + mManagerPosition!!.height
+                    mFlRecycle.addView(detailView, -1, -1)
+                    val fromY = itemView!!.y
+                    val toY = fromY + itemView!!.height
                     // The overlay slides from the bottom edge of the clicked row up to 20px from
                     // the top.
-                    val ta = TranslateAnimation(0f, 0f, toY, 20f)
-                    mInflateView.setAnimation(ta)
-                    ta.duration = 300
-                    ta.start()
-                    val mPatientBean = mData!![position]
+                    val enterAnim = TranslateAnimation(0f, 0f, toY, 20f)
+                    detailView.setAnimation(enterAnim)
+                    enterAnim.duration = 300
+                    enterAnim.start()
+                    val bean = mData!![position]
                     //开始赋值
-                    mInflateView.findViewById<TextView>(R.id.exTvName).setText(mPatientBean.patientName)
-                    mInflateView.findViewById<TextView>(R.id.exTvMobile).setText(mPatientBean.patientMobile)
+                    detailView.findViewById<TextView>(R.id.exTvName).setText(bean.patientName)
+                    detailView.findViewById<TextView>(R.id.exTvMobile).setText(bean.patientMobile)
                     //性别和年龄先转换空值再设置
-                    mInflateView.findViewById<TextView>(R.id.exTvGenderAge).setText(String.format(mContext!!.getString(R.string.gender_age), threeCalculate(mPatientBean.patientGender), threeCalculate(mPatientBean.patientAge)))
-                    mInflateView.findViewById<TextView>(R.id.exTvDrugFee).setText(BigDecimalUtil.getBigDecimal(mPatientBean.drugFee))
-                    mInflateView.findViewById<TextView>(R.id.exTvTreatFee).setText(BigDecimalUtil.getBigDecimal(mPatientBean.treatmentFee))
-                    mInflateView.findViewById<TextView>(R.id.exMainResource).setText(String.format(mContext!!.getString(R.string.patient_from, threeCalculate(mPatientBean.patientSource))))
-                    mInflateView.findViewById<TextView>(R.id.exMainLog).setText(mPatientBean.comment)
+                    detailView.findViewById<TextView>(R.id.exTvGenderAge).setText(String.format(mContext!!.getString(R.string.gender_age), threeCalculate(bean.patientGender), threeCalculate(bean.patientAge)))
+                    detailView.findViewById<TextView>(R.id.exTvDrugFee).setText(BigDecimalUtil.getBigDecimal(bean.drugFee))
+                    detailView.findViewById<TextView>(R.id.exTvTreatFee).setText(BigDecimalUtil.getBigDecimal(bean.treatmentFee))
+                    detailView.findViewById<TextView>(R.id.exMainResource).setText(String.format(mContext!!.getString(R.string.patient_from, threeCalculate(bean.patientSource))))
+                    detailView.findViewById<TextView>(R.id.exMainLog).setText(bean.comment)
                     //下面的布局根据数据的不同而展示的布局不同
-                    if (mPatientBean.chargeType!!.trim().equals("自增")) {
-                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.treat_department, threeCalculate(mPatientBean.departmentName))))
-                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.treat_doctor, threeCalculate(mPatientBean.doctorName))))
-                        mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.treat_time, threeCalculate(mPatientBean.createDate))))
+                    if (bean.chargeType!!.trim().equals("自增")) {
+                        detailView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.treat_department, threeCalculate(bean.departmentName))))
+                        detailView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.treat_doctor, threeCalculate(bean.doctorName))))
+                        detailView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.treat_time, threeCalculate(bean.createDate))))
                     } else {
-                        mInflateView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.booked_department, threeCalculate(mPatientBean.regDepartmentName))))
-                        mInflateView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.booked_doctor, threeCalculate(mPatientBean.regDoctorName))))
-                        mInflateView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.booked_time, threeCalculate(mPatientBean.registerDate) + "  " + threeCalculate(mPatientBean.shiftPeriod))))
+                        detailView.findViewById<TextView>(R.id.exMainDepart).setText(String.format(mContext!!.getString(R.string.booked_department, threeCalculate(bean.regDepartmentName))))
+                        detailView.findViewById<TextView>(R.id.exMainDoc).setText(String.format(mContext!!.getString(R.string.booked_doctor, threeCalculate(bean.regDoctorName))))
+                        detailView.findViewById<TextView>(R.id.exMainTime).setText(String.format(mContext!!.getString(R.string.booked_time, threeCalculate(bean.registerDate) + "  " + threeCalculate(bean.shiftPeriod))))
                     }
                     //患者类型在两种情况下都赋值
-                    if (mInflateView.findViewById<TextView>(R.id.exMainType) != null)
-                        mInflateView.findViewById<TextView>(R.id.exMainType).setText("患者类型： " + mPatientBean.chargeType)
+                    if (detailView.findViewById<TextView>(R.id.exMainType) != null)
+                        detailView.findViewById<TextView>(R.id.exMainType).setText("患者类型： " + bean.chargeType)
                     //详情布局分为两个部分，分别做动画
-                    val mllPart1 = mInflateView.findViewById<LinearLayout>(R.id.m_ll_part1)
-                    val mllPart2 = mInflateView.findViewById<LinearLayout>(R.id.m_ll_part2)
+                    val mllPart1 = detailView.findViewById<LinearLayout>(R.id.m_ll_part1)
+                    val mllPart2 = detailView.findViewById<LinearLayout>(R.id.m_ll_part2)
                     mllPart1.setVisibility(View.VISIBLE)
                     //开始动画
-                    val sato = ObjectAnimator.ofFloat(mllPart1, "rotationX", -90f, 0f)
+                    val part1Anim = ObjectAnimator.ofFloat(mllPart1, "rotationX", -90f, 0f)
                     mllPart1.setPivotX((DensityUtil.getScreenWidth(mContext!!) / 2).toFloat())// 设置x轴旋转的参照
                     mllPart1.setPivotY(0f)
-                    sato.duration = 300
-                    sato.interpolator = AccelerateDecelerateInterpolator()
-                    sato.start()
-                    sato.addListener(object : Animator.AnimatorListener {
+                    part1Anim.duration = 300
+                    part1Anim.interpolator = AccelerateDecelerateInterpolator()
+                    part1Anim.start()
+                    part1Anim.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator?) {
                         }
 
                         override fun onAnimationEnd(animation: Animator?) {
                             //监听动画结束，并且开始第二段动画
                             mllPart2.setVisibility(View.VISIBLE)
-                            val sato1 = ObjectAnimator.ofFloat(mllPart2, "rotationX", -90f, 0f)
+                            val part2Anim = ObjectAnimator.ofFloat(mllPart2, "rotationX", -90f, 0f)
                             mllPart2.setPivotX((DensityUtil.getScreenWidth(mContext!!) / 2).toFloat())// 设置x轴旋转
                             mllPart2.setPivotY(0f)
-                            sato1.duration = 300
-                            sato1.interpolator = AccelerateDecelerateInterpolator()
-                            sato1.start()
+                            part2Anim.duration = 300
+                            part2Anim.interpolator = AccelerateDecelerateInterpolator()
+                            part2Anim.start()
                         }
 
                         override fun onAnimationCancel(animation: Animator?) {
@@ -179,18 +179,18 @@ class ChargeHistorySearchActivity : BaseActivity() {
 
 
                     //下面是点击事件
-                    mInflateView?.onClick {
+                    detailView?.onClick {
                         // Closing runs the entry in reverse, back to the bottom edge of the row it
                         // opened from, then fades out.
-                        val trans = TranslateAnimation(0f, 0f, 20f, mManagerPosition!!.y + mManagerPosition!!.height)
+                        val trans = TranslateAnimation(0f, 0f, 20f, itemView!!.y + itemView!!.height)
                         val outAlpha = AlphaAnimation(1f, 0f) // 参数一 ：原来的不透明度，参数二：0f 表示完全透明,并没有删除View
                         //隐藏布局
                         mllPart1.setVisibility(View.GONE)
                         mllPart2.setVisibility(View.GONE)
-                        mInflateView.setAnimation(trans)
+                        detailView.setAnimation(trans)
                         outAlpha.duration = 300
                         trans.duration = 300
-                        mInflateView.setAnimation(trans)
+                        detailView.setAnimation(trans)
                         trans.start()
                         //监听动画，当透明度为0的时候就移除
                         outAlpha.setAnimationListener(object : Animation.AnimationListener {
@@ -201,7 +201,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
                             // Removed only after the fade, so the overlay stays visible until it
                             // is fully transparent.
                             override fun onAnimationEnd(animation: Animation?) {
-                                mFlRecycle.removeView(mInflateView)
+                                mFlRecycle.removeView(detailView)
                             }
 
                             override fun onAnimationStart(animation: Animation?) {
@@ -217,7 +217,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
                             // The fade starts only after the slide ends, so the two exit steps
                             // never overlap.
                             override fun onAnimationEnd(animation: Animation?) {
-                                mInflateView.setAnimation(outAlpha)
+                                detailView.setAnimation(outAlpha)
                                 outAlpha.start()
                             }
 

@@ -47,7 +47,7 @@ class ChargeSearchActivity : BaseActivity() {
         title_bar.setImmersive(true)
         mContext = this
         title_bar.setLeftClickListener(View.OnClickListener { finish() })
-        val action1 = object : TitleBar.Action {
+        val searchAction = object : TitleBar.Action {
             override fun performAction(view: View) {
             }
 
@@ -60,9 +60,9 @@ class ChargeSearchActivity : BaseActivity() {
             }
 
         }
-        title_bar.addAction(action1)
-        (title_bar.getViewByAction(action1) as TextView).setTextColor(resources.getColor(R.color.white))
-        title_bar.getViewByAction(action1)
+        title_bar.addAction(searchAction)
+        (title_bar.getViewByAction(searchAction) as TextView).setTextColor(resources.getColor(R.color.white))
+        title_bar.getViewByAction(searchAction)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         // The query is kept in mSearchContent so that pull-to-refresh and

@@ -44,9 +44,9 @@ class LoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         mContext = this
-        mCbAgree.setOnCheckedChangeListener { compoundButton, b ->
+        mCbAgree.setOnCheckedChangeListener { _, isChecked ->
             // Login is possible only while the agreement is checked.
-            mBtnLogin.isEnabled = b
+            mBtnLogin.isEnabled = isChecked
         }
         content.setOnClickListener {
             hideInput()
@@ -174,12 +174,12 @@ class LoginActivity : AppCompatActivity() {
         if (showStatus) {
             showStatus = false
             val currentY = content.translationY
-            val anim = ObjectAnimator.ofFloat(content, "translationY", currentY, -300f)
-            val anim2 = ObjectAnimator.ofFloat(mFlBanner, "translationY", currentY, -150f)
-            anim2.duration = 500
-            anim.duration = 500
-            anim.start()
-            anim2.start()
+            val contentAnim = ObjectAnimator.ofFloat(content, "translationY", currentY, -300f)
+            val bannerAnim = ObjectAnimator.ofFloat(mFlBanner, "translationY", currentY, -150f)
+            bannerAnim.duration = 500
+            contentAnim.duration = 500
+            contentAnim.start()
+            bannerAnim.start()
 
         }
 
@@ -193,13 +193,13 @@ class LoginActivity : AppCompatActivity() {
         if (!showStatus) {
             showStatus = true
             val currentY = content.translationY
-            val currentYB = mFlBanner.translationY
-            val anim2 = ObjectAnimator.ofFloat(content, "translationY", currentY, 0f)
-            val anim = ObjectAnimator.ofFloat(mFlBanner, "translationY", currentYB, 0f)
-            anim2.duration = 100
-            anim.duration = 100
-            anim2.start()
-            anim.start()
+            val bannerY = mFlBanner.translationY
+            val contentAnim = ObjectAnimator.ofFloat(content, "translationY", currentY, 0f)
+            val bannerAnim = ObjectAnimator.ofFloat(mFlBanner, "translationY", bannerY, 0f)
+            contentAnim.duration = 100
+            bannerAnim.duration = 100
+            contentAnim.start()
+            bannerAnim.start()
 
         }
     }

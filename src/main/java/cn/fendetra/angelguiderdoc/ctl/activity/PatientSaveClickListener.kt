@@ -75,7 +75,7 @@ internal class PatientSaveClickListener(private val activity: AddPatientActivity
 
                 ConfirmChargeDialog.Builder(activity)
                         .setFee(drugFee, treatFee)
-                        .setConfirmListenner(object : ConfirmChargeDialog.ConfirmListener {
+                        .setConfirmListener(object : ConfirmChargeDialog.ConfirmListener {
                             override fun confirm(it: View?) {
                                 // The loading dialog is hidden in each of the three callback
                                 // outcomes.

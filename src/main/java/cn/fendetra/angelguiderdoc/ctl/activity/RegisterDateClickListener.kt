@@ -52,28 +52,28 @@ class RegisterDateClickListener(val adapter: AddChargeActivity.RegisterDateAdapt
                     if (adapter.activity.mRegToDepartmentTag) null else adapter.activity.choosedArrangeDoc?.id,
                     adapter.activity.mDateList?.get(position),
                     object : ModuleBaseHttpRequestCallback<ShiftPlansListResponse>() {
-                        override fun onLogicSuccess(data: ShiftPlansListResponse) {
-                            super.onLogicSuccess(data)
+                        override fun onLogicSuccess(response: ShiftPlansListResponse) {
+                            super.onLogicSuccess(response)
                             // Cleared before refilling so that plans from the previous date don't
-                            // remain. When data.data is null the list stays empty and showTimes is
+                            // remain. When response.data is null the list stays empty and showTimes is
                             // not called.
                             adapter.activity.mShiftPlanList?.clear()
-                            if (data.data != null) {
-                                for (d in data.data!!) {
+                            if (response.data != null) {
+                                for (plan in response.data!!) {
                                     // Keeps only plans with free slots. For example, 10 planned
                                     // and 10 booked gives 0, so that plan is dropped. Throws if
                                     // either count is null.
-                                    if (d.planCount!! - d.actualCount!! > 0) {
+                                    if (plan.planCount!! - plan.actualCount!! > 0) {
                                         // Non-null here, since this branch runs only when periods
                                         // were already loaded.
                                         for (period in adapter.activity.mShiftPeriods!!) {
-                                            if (d.shiftPeriodId == period.id) {
+                                            if (plan.shiftPeriodId == period.id) {
                                                 // Time label is "start-end", for example "08:00" and
                                                 // "12:00" give "08:00-12:00".
-                                                d.times = period.start + "-" + period.end
+                                                plan.times = period.start + "-" + period.end
                                             }
                                         }
-                                        adapter.activity.mShiftPlanList?.add(d)
+                                        adapter.activity.mShiftPlanList?.add(plan)
                                     }
                                 }
                                 adapter.activity.showTimes()
@@ -85,9 +85,9 @@ class RegisterDateClickListener(val adapter: AddChargeActivity.RegisterDateAdapt
                             data.message?.let { adapter.activity.showToast(it) }
                         }
 
-                        override fun onFailure(statusCode: Int, error_msg: String) {
-                            super.onFailure(statusCode, error_msg)
-                            adapter.activity.showToast(error_msg)
+                        override fun onFailure(errorCode: Int, msg: String) {
+                            super.onFailure(errorCode, msg)
+                            adapter.activity.showToast(msg)
                         }
                     })
         }

@@ -5,30 +5,30 @@ import cn.fendetra.angelguiderdoc.http.callback.ModuleBaseHttpRequestCallback
 import cn.fendetra.angelguiderdoc.http.response.PeriodsListResponse
 import cn.fendetra.angelguiderdoc.http.response.ShiftPlansListResponse
 
-class RegisterDatePeriodsCallback(internal val outer: RegisterDateClickListener) : ModuleBaseHttpRequestCallback<PeriodsListResponse>() {
+class RegisterDatePeriodsCallback(internal val listener: RegisterDateClickListener) : ModuleBaseHttpRequestCallback<PeriodsListResponse>() {
 
     override fun onLogicSuccess(response: PeriodsListResponse) {
         super.onLogicSuccess(response)
         // A fresh list replaces the old periods, so null data leaves it empty rather than stale.
-        outer.adapter.activity.mShiftPeriods = arrayListOf()
-        response.data?.let { outer.adapter.activity.mShiftPeriods?.addAll(it) }
+        listener.adapter.activity.mShiftPeriods = arrayListOf()
+        response.data?.let { listener.adapter.activity.mShiftPeriods?.addAll(it) }
 
         // Shift plans are requested only after periods arrive, because plan times are filled in
         // from these periods.
-        HttpHelper.getInstance().getShiftPlans(outer.adapter.activity.TAG,
-                outer.adapter.activity.choosedArrangeDepartment?.id,
-                if (outer.adapter.activity.mRegToDepartmentTag) null else outer.adapter.activity.choosedArrangeDoc?.id,
-                outer.adapter.activity.mDateList?.get(outer.position), RegisterDateShiftPlansCallback(this))
+        HttpHelper.getInstance().getShiftPlans(listener.adapter.activity.TAG,
+                listener.adapter.activity.choosedArrangeDepartment?.id,
+                if (listener.adapter.activity.mRegToDepartmentTag) null else listener.adapter.activity.choosedArrangeDoc?.id,
+                listener.adapter.activity.mDateList?.get(listener.position), RegisterDateShiftPlansCallback(this))
     }
 
     override fun onLogicFailure(response: PeriodsListResponse) {
         super.onLogicFailure(response)
-        response.message?.let { outer.adapter.activity.showToast(it) }
+        response.message?.let { listener.adapter.activity.showToast(it) }
     }
 
     override fun onFailure(errorCode: Int, msg: String) {
         super.onFailure(errorCode, msg)
-        outer.adapter.activity.showToast(msg)
+        listener.adapter.activity.showToast(msg)
     }
 }
 

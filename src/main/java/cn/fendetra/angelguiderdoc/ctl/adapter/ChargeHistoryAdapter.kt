@@ -21,8 +21,8 @@ import org.jetbrains.anko.onClick
 class ChargeHistoryAdapter(datas :ArrayList<ChargeHistoryBean>,context : Context): RecyclerView.Adapter<ChargeHistoryAdapter.ViewHolder>(){
     var isRead : Boolean? = false
     var mContext : Context? = context
-    var mLastPosition: View? = null
-    var mLastPositionArrow: ImageView? = null
+    var mLastExpanded: View? = null
+    var mLastExpandedArrow: ImageView? = null
     var nowPositionTag: Int? = null
 
     override fun getItemViewType(position: Int): Int {
@@ -30,8 +30,8 @@ class ChargeHistoryAdapter(datas :ArrayList<ChargeHistoryBean>,context : Context
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (mDate?.size != 0) {
-            val hisBean = mDate?.get(position)
+        if (mData?.size != 0) {
+            val hisBean = mData?.get(position)
             hisBean.let {
                 holder.tvName?.text = threeCalculate(it?.patientName)
                 holder.tvMobile?.text = threeCalculate(it?.patientMobile)
@@ -64,7 +64,7 @@ class ChargeHistoryAdapter(datas :ArrayList<ChargeHistoryBean>,context : Context
             }
         }
     }
-    var mDate: ArrayList<ChargeHistoryBean>? = datas
+    var mData: ArrayList<ChargeHistoryBean>? = datas
     var listener: ItemClickListener? = null
 
     // Returns an empty string for null or empty input
@@ -158,8 +158,8 @@ class ChargeHistoryAdapter(datas :ArrayList<ChargeHistoryBean>,context : Context
     override fun getItemCount(): Int {
         // When isRead is true, a null list counts as zero rows.
         return if (!isRead!!){
-            mDate!!.size
-        }else if (mDate == null) 0 else mDate!!.size
+            mData!!.size
+        }else if (mData == null) 0 else mData!!.size
 
     }
 

@@ -26,11 +26,11 @@ class ChargeHistorySearchAdapter(datas: ArrayList<ChargeHistoryBean>, context: C
     /**
      * 数据源
      */
-    var mDate: ArrayList<ChargeHistoryBean>? = null
+    var mData: ArrayList<ChargeHistoryBean>? = null
 
-    var mLastPosition : View?= null
+    var mLastExpanded : View?= null
 
-    var mLastPositionArrow : ImageView?= null
+    var mLastExpandedArrow : ImageView?= null
 
     var nowPositionTag : Int ?= null
 
@@ -39,7 +39,7 @@ class ChargeHistorySearchAdapter(datas: ArrayList<ChargeHistoryBean>, context: C
     var mContext : Context?= null
 
     init {
-        mDate = datas
+        mData = datas
         mContext = context
     }
 
@@ -49,10 +49,10 @@ class ChargeHistorySearchAdapter(datas: ArrayList<ChargeHistoryBean>, context: C
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            // An empty list skips binding. A null mDate still passes this check, because null !=
+            // An empty list skips binding. A null mData still passes this check, because null !=
             // 0.
-            if (mDate?.size != 0) {
-                val bean = mDate?.get(position)
+            if (mData?.size != 0) {
+                val bean = mData?.get(position)
 
                 holder.tvName?.text = threeCalculate(bean?.patientName)
                 holder.tvMobile?.text = threeCalculate(bean?.patientMobile)
@@ -122,14 +122,14 @@ class ChargeHistorySearchAdapter(datas: ArrayList<ChargeHistoryBean>, context: C
     }
 
     /**
-     * 旋转视图：z为true时转到180度，否则转回0度
+     * 旋转视图：isOpen为true时转到180度，否则转回0度
      * @param view
-     * @param z
+     * @param isOpen
      * */
-    fun reverseView(view: View,z: Boolean): Unit {
+    fun reverseView(view: View,isOpen: Boolean): Unit {
         // The current animation is cleared first so the new rotation starts fresh. fillAfter keeps
         // the arrow at its end angle after the 500 ms.
-        if (z){
+        if (isOpen){
             view.clearAnimation()
             //旋转动画0度到180度，0.5，0.5表示轴点
             val animation = RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
@@ -161,15 +161,15 @@ class ChargeHistorySearchAdapter(datas: ArrayList<ChargeHistoryBean>, context: C
 
 
     override fun getItemCount(): Int {
-        // isRead must be non-null. When it is false, mDate must also be non-null; when it is true,
+        // isRead must be non-null. When it is false, mData must also be non-null; when it is true,
         // a null list counts as zero items.
         if (!isRead!!) {
-            return mDate!!.size
+            return mData!!.size
         } else {
-            if (this.mDate == null) {
+            if (this.mData == null) {
                 return 0
             } else {
-                return mDate!!.size
+                return mData!!.size
             }
         }
     }

@@ -40,7 +40,7 @@ class ContactAdapter(var activity: FragmentActivity, var mData: ArrayList<Connec
         } else {
             holder as PinnedHolder
             // The header shows only the first character, so firstLetter must be non-empty.
-            holder.city_tip.text = item?.firstLetter?.substring(0, 1)
+            holder.tvLetter.text = item?.firstLetter?.substring(0, 1)
         }
     }
 
@@ -74,8 +74,8 @@ class ContactAdapter(var activity: FragmentActivity, var mData: ArrayList<Connec
     fun getLetterPosition(letter: String): Int {
         for (i in 0 until data.size) {
             if (data[i].type == 1) {
-                val paiYin = Cn2Spell.getPinYin(data[i].firstLetter).toUpperCase()
-                if (paiYin == letter) {
+                val pinYin = Cn2Spell.getPinYin(data[i].firstLetter).toUpperCase()
+                if (pinYin == letter) {
                     return i
                 }
             }
@@ -96,6 +96,6 @@ class ContactAdapter(var activity: FragmentActivity, var mData: ArrayList<Connec
     }
 
     inner class PinnedHolder(view: View) : BaseViewHolder(view) {
-        var city_tip: TextView = view.findViewById(R.id.tvLetter)
+        var tvLetter: TextView = view.findViewById(R.id.tvLetter)
     }
 }

@@ -20,11 +20,11 @@ import org.jetbrains.anko.onClick
 
 class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerView.Adapter<SimpleAdapter.ViewHolder>() {
 
-    var mDate: ArrayList<ChargeBean>? = null
+    var mData: ArrayList<ChargeBean>? = null
     var nowPositionTag: Int? = null
     var mContext: Context? = null
-    var mLastPosition: View? = null
-    var mLastPositionArrow: ImageView? = null
+    var mLastExpanded: View? = null
+    var mLastExpandedArrow: ImageView? = null
     private var listener: ChargeItemClickListener? = null
 
     /**
@@ -44,7 +44,7 @@ class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerVi
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val bean = mDate!![position]
+        val bean = mData!![position]
         holder.tvName!!.text = bean.patientName
         // An empty doctor name shows the placeholder text instead of a blank after the label.
         holder.tvDoctor!!.text = "预约医生： " + if (threeCalculate(bean.doctorName) == "") "未指定医生" else threeCalculate(bean.doctorName)
@@ -63,7 +63,7 @@ class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerVi
         // Passes the position captured at bind time; with no listener set the tap does nothing.
         holder.tvCharge?.onClick { listener?.click(position) }
         // Items other than the selected one are collapsed
-        if (nowPositionTag != mDate!![position].tag) {
+        if (nowPositionTag != mData!![position].tag) {
             animClose(holder.ivArrow!!, holder.flContent!!)
         } else {
             holder.ivArrow!!.setImageDrawable(mContext!!.resources.getDrawable(R.mipmap.icon_arrow_gray))
@@ -72,16 +72,16 @@ class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerVi
             override fun onClick(view: View?) {
                 // The tag is stored on the data item so the row stays open when it is bound again.
                 nowPositionTag = position
-                mDate!![position].tag = position
+                mData!![position].tag = position
                 if (holder.flContent!!.visibility == View.GONE) {
                     animOpen(holder.ivArrow!!, holder.flContent!!)
                     // Only one panel stays expanded: the previously opened one is collapsed when a
                     // different one opens.
-                    if (mLastPosition != holder.flContent && mLastPosition != null) {
-                        animClose(mLastPositionArrow!!, mLastPosition!!)
+                    if (mLastExpanded != holder.flContent && mLastExpanded != null) {
+                        animClose(mLastExpandedArrow!!, mLastExpanded!!)
                     }
-                    mLastPosition = holder.flContent
-                    mLastPositionArrow = holder.ivArrow
+                    mLastExpanded = holder.flContent
+                    mLastExpandedArrow = holder.ivArrow
                 } else {
                     animClose(holder.ivArrow!!, holder.flContent!!)
                 }
@@ -108,7 +108,7 @@ class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerVi
     }
 
     init {
-        mDate = datas
+        mData = datas
         mContext = context
     }
 
@@ -169,10 +169,10 @@ class SimpleAdapter(datas: ArrayList<ChargeBean>, context: Context) : RecyclerVi
 
     override fun getItemCount(): Int {
         // A null list counts as no items.
-        return if (mDate == null)
+        return if (mData == null)
             0
         else
-            mDate!!.size
+            mData!!.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -4,5 +4,5 @@ import android.support.v4.app.Fragment;
 
 public interface TabFragmentCallback {
 
-    Fragment getFragment(int i);
+    Fragment getFragment(int position);
 }

@@ -61,7 +61,7 @@ public class ConfirmChargeDialog extends Dialog {
 			return this;
 		}
 		
-		public Builder setConfirmListenner(ConfirmListener listener){
+		public Builder setConfirmListener(ConfirmListener listener){
 		 	this.listener = listener;
 		 	return this;
 		}

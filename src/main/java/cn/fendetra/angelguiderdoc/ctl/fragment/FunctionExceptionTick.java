@@ -25,13 +25,13 @@ public class FunctionExceptionTick {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                         if (completionListener!=null){
-                            completionListener.compilish();
+                            completionListener.onComplete();
                         }
                     }
                 }, null);
     }
 
     public interface CompletionListener {
-        void compilish();
+        void onComplete();
     }
 }

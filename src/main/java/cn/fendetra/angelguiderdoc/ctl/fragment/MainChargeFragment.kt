@@ -93,10 +93,10 @@ class MainChargeFragment : BaseFragment() {
         }
         // Checked means the list shows only today's charges; either way the list is reloaded from
         // the first page behind a loading dialog.
-        mTvListStatus.setOnCheckedChangeListener { compoundButton, b ->
+        mTvListStatus.setOnCheckedChangeListener { _, isChecked ->
             isRefreshing=true
-            ifToday=b
-            if(b){
+            ifToday=isChecked
+            if(isChecked){
                 mTvListStatus.text="今天"
             }else{
                 mTvListStatus.text="全部"

@@ -76,8 +76,8 @@ class MainChargeHistoryFragment : BaseFragment() {
 
         //1.初始化RecyclerView
         mManager = LinearLayoutManager(mContext)
-        val mRecycleView = view.findViewById<UpRecyclerView>(R.id.mRecyclerView)
-        mRecycleView!!.apply {
+        val recyclerView = view.findViewById<UpRecyclerView>(R.id.mRecyclerView)
+        recyclerView!!.apply {
             layoutManager = mManager
 
             setRefreshProgressStyle(22)
@@ -107,10 +107,10 @@ class MainChargeHistoryFragment : BaseFragment() {
         mAdapter = ChargeHistoryAdapter(mData!!, mContext!!)
         mAdapter?.apply {
             setItemClickListener(object : ChargeHistoryAdapter.ItemClickListener {
-                override fun seeMore(postion: Int) {
+                override fun seeMore(position: Int) {
                     // A null patientMobile throws. Otherwise the number becomes the search text
                     // passed to the search screen.
-                    mSearchContent = mData?.get(postion)?.patientMobile!!
+                    mSearchContent = mData?.get(position)?.patientMobile!!
                     seeMore()
                 }
 
@@ -163,16 +163,16 @@ class MainChargeHistoryFragment : BaseFragment() {
                         val part2 = v.findViewById<LinearLayout>(R.id.m_ll_part2)
 
                         part1.visibility = View.VISIBLE
-                        val sato0 = ObjectAnimator.ofFloat(part1, "rotationX", -90f, 0f)
+                        val part1Anim = ObjectAnimator.ofFloat(part1, "rotationX", -90f, 0f)
                         // The pivot sits at half the screen width, so the section folds open
                         // around its horizontal center.
                         part1.pivotX = (DensityUtil.getScreenWidth(mContext!!) / 2).toFloat()
                         // 轴心在顶部，旋转时呈折叠效果
                         part1.pivotY = 0f
-                        sato0.duration = 300
-                        sato0.interpolator = AccelerateDecelerateInterpolator()
-                        sato0.start()
-                        sato0.addListener(object : Animator.AnimatorListener {
+                        part1Anim.duration = 300
+                        part1Anim.interpolator = AccelerateDecelerateInterpolator()
+                        part1Anim.start()
+                        part1Anim.addListener(object : Animator.AnimatorListener {
                             override fun onAnimationRepeat(animation: Animator?) {
 
                             }
@@ -181,13 +181,13 @@ class MainChargeHistoryFragment : BaseFragment() {
                             // two-step unfold.
                             override fun onAnimationEnd(animation: Animator?) {
                                 part2.visibility = View.VISIBLE
-                                val sato1 = ObjectAnimator.ofFloat(part2, "rotationX", -90f, 0f)
+                                val part2Anim = ObjectAnimator.ofFloat(part2, "rotationX", -90f, 0f)
                                 part2.pivotX = (DensityUtil.getScreenWidth(mContext!!) / 2).toFloat()
                                 // 轴心在顶部，旋转时呈折叠效果
                                 part2.pivotY = 0f
-                                sato1.duration = 300
-                                sato1.interpolator = AccelerateDecelerateInterpolator()
-                                sato1.start()
+                                part2Anim.duration = 300
+                                part2Anim.interpolator = AccelerateDecelerateInterpolator()
+                                part2Anim.start()
 
                             }
 
@@ -249,7 +249,7 @@ class MainChargeHistoryFragment : BaseFragment() {
         }
 
         //4.设置mRecyclerView适配器
-        mRecycleView!!.adapter = mAdapter
+        recyclerView!!.adapter = mAdapter
 
         //5.开始刷新数据
         view.findViewById<UpRecyclerView>(R.id.mRecyclerView).refresh()

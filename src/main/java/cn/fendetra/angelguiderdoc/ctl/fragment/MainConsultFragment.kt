@@ -141,11 +141,11 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
         private val TAB_SERVICE = 10002
 
         fun getInstance(bundle: Bundle?): MainConsultFragment {
-            val newestBreakFragment = MainConsultFragment()
+            val fragment = MainConsultFragment()
             if (bundle != null) {
-                newestBreakFragment.arguments = bundle
+                fragment.arguments = bundle
             }
-            return newestBreakFragment
+            return fragment
         }
 
         /**

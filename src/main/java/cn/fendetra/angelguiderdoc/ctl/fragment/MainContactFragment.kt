@@ -75,13 +75,13 @@ class MainContactFragment : BaseFragment() {
             }
 
         })
-        getWifiContactList()
+        getContactList()
     }
 
     /**
     @brief 网络请求联系人列表
      */
-    fun getWifiContactList() {
+    fun getContactList() {
         HttpHelper.getInstance().getConnectors(object : ModuleBaseHttpRequestCallback<ContactResponse>() {
 
             override fun onLogicSuccess(t: ContactResponse) {
@@ -93,28 +93,28 @@ class MainContactFragment : BaseFragment() {
                 }
                 // Throws if the response carries no data.
                 val rows = t.data!!
-                var list = ArrayList<String>()
+                var firstLetters = ArrayList<String>()
                 var totalList = ArrayList<String>()
-                for (s in rows
+                for (contact in rows
                         ) {
                     // Type 0 marks a contact row and type 1 a letter header row.
-                    s.type = 0
+                    contact.type = 0
                     // Each first letter is kept once, in order of first appearance: names starting
                     // with A, B, A give headers A and B.
-                    if (!list.contains(Cn2Spell.getPinYinFirstLetter(s.name)))
-                        list.add(Cn2Spell.getPinYinFirstLetter(s.name))
-                    s.firstLetter = Cn2Spell.getPinYinFirstLetter(s.name)
+                    if (!firstLetters.contains(Cn2Spell.getPinYinFirstLetter(contact.name)))
+                        firstLetters.add(Cn2Spell.getPinYinFirstLetter(contact.name))
+                    contact.firstLetter = Cn2Spell.getPinYinFirstLetter(contact.name)
 
                     // totalList mixes contact names with header letters; after sorting it is
                     // indexed together with pinyinMap.
-                    totalList.add(s.name)
+                    totalList.add(contact.name)
                 }
-                for (a in list) {
-                    var patientBean = ConnectorsBean()
-                    patientBean.firstLetter = a
-                    patientBean.type = 1
-                   if(mData!=null) mData!!.add(patientBean)
-                    totalList.add(patientBean.firstLetter)
+                for (letter in firstLetters) {
+                    var headerBean = ConnectorsBean()
+                    headerBean.firstLetter = letter
+                    headerBean.type = 1
+                   if(mData!=null) mData!!.add(headerBean)
+                    totalList.add(headerBean.firstLetter)
                 }
                 // Headers are added before contacts here; the display order comes only from the
                 // LetterComparator sort below.

@@ -165,8 +165,8 @@ class MainSettingFragment : BaseFragment() {
             }
 
             builder.setPositiveButton("更新") { dialog, which ->
-                var f = File(Environment.getExternalStorageDirectory(), "app-server-release.apk")
-                HttpRequest.download(mVersion?.downloadUrl, f, object : FileDownloadCallback() {
+                var apkFile = File(Environment.getExternalStorageDirectory(), "app-server-release.apk")
+                HttpRequest.download(mVersion?.downloadUrl, apkFile, object : FileDownloadCallback() {
                     override fun onStart() {
                         Log.e("progress", "start+")
                         builder.showProgress()
@@ -182,7 +182,7 @@ class MainSettingFragment : BaseFragment() {
                         var intent = Intent()
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.action = Intent.ACTION_VIEW
-                        intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive")
+                        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
                         context.startActivity(intent)
                         if (0 == mVersion?.force) {
                             dialog.dismiss()
