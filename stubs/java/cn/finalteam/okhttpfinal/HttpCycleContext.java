@@ -3,7 +3,5 @@ package cn.finalteam.okhttpfinal;
 
 /** Names the group a request's task is filed under in HttpTaskHandler. */
 public interface HttpCycleContext {
-    String setHttpTaskKey();
-
     String getHttpTaskKey();
 }

@@ -29,6 +29,7 @@ import okhttp3.ResponseBody;
  * Form parts go into the query for GET/HEAD/DELETE or when a JSON body is set, otherwise into a form body.
  */
 public class HttpTask {
+    public static final String DEFAULT_HTTP_TASK_KEY = "DEFAULT_HTTP_TASK_KEY";
     static final int ERROR_IO = 1001;
     static final int ERROR_BODY = 1002;
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");

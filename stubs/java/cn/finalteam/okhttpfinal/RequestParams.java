@@ -12,7 +12,6 @@ import okhttp3.Headers;
 
 /** Headers, form parts and an optional JSON object body of one request, plus the key its task is filed under. */
 public class RequestParams {
-    static final String DEFAULT_TASK_KEY = "DEFAULT_HTTP_TASK_KEY";
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final String taskKey;
@@ -25,14 +24,8 @@ public class RequestParams {
     }
 
     public RequestParams(HttpCycleContext context) {
-        String key = null;
-        if (context != null) {
-            key = context.getHttpTaskKey();
-            if (key == null || key.isEmpty()) {
-                key = context.setHttpTaskKey();
-            }
-        }
-        taskKey = key == null || key.isEmpty() ? DEFAULT_TASK_KEY : key;
+        String key = context == null ? null : context.getHttpTaskKey();
+        taskKey = key == null || key.isEmpty() ? HttpTask.DEFAULT_HTTP_TASK_KEY : key;
     }
 
     /** A null value sends no header. */

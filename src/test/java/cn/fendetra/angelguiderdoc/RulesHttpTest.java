@@ -125,13 +125,8 @@ public class RulesHttpTest extends AppTestBase {
 
         HttpHelper.getInstance().get(UrlConfig.Companion.getDocInfo(), new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return "RULES";
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return "RULES";
             }
         }), callback);
         HttpTask task = tasks.get("RULES").get(0);

@@ -54,13 +54,8 @@ public class HttpHelper extends HttpRequest{
     public void postLogin(String user, String psw, String connName, ModuleBaseHttpRequestCallback<AccountBeanResponse> callBack){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return "LOGIN";
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return "LOGIN";
             }
         });
         Map<String,String> map = new HashMap<>();
@@ -102,13 +97,8 @@ public class HttpHelper extends HttpRequest{
                                BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         // Every field, including fees and age, is sent as a string exactly as given. Null
@@ -166,13 +156,8 @@ public class HttpHelper extends HttpRequest{
                                boolean isAngelGuideRegistration, BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         // This map is Object-valued and is sent with setRequestBodyObject, unlike the add-patient
@@ -208,13 +193,8 @@ public class HttpHelper extends HttpRequest{
     public void getDepartmentList(final String TAG, ModuleBaseHttpRequestCallback<DepartmentListResponse> callback) {
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         get(UrlConfig.Companion.getDepartmentList(), params, callback);
@@ -228,13 +208,8 @@ public class HttpHelper extends HttpRequest{
         // rather than sent as a parameter.
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         get(String.format(UrlConfig.Companion.getDocList(), departmentId), params, callback);
@@ -248,13 +223,8 @@ public class HttpHelper extends HttpRequest{
         // placeholders in the charge-history template.
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         get(String.format(UrlConfig.Companion.getChargeHis(), pageNo, pageSize, nameOrMobile), params,  callback);
@@ -266,13 +236,8 @@ public class HttpHelper extends HttpRequest{
     public void getChargeList(final String TAG, String nameOrMobile, int pageNo, int pageSize, boolean ifToday, ModuleBaseHttpRequestCallback<ChargeListResponse> callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         String mobile = "";
@@ -315,13 +280,8 @@ public class HttpHelper extends HttpRequest{
     public void getDocUserInfo(final String TAG, BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         get(UrlConfig.Companion.getDocInfo(), params, callback);
@@ -338,13 +298,8 @@ public class HttpHelper extends HttpRequest{
                                   @NotNull BaseHttpRequestCallback callback) {
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return tag;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return tag;
             }
         });
         params.addFormDataPart(key, value);
@@ -370,13 +325,8 @@ public class HttpHelper extends HttpRequest{
                             @NotNull BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return TAG;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return TAG;
             }
         });
         Map<String, Object> map = new HashMap<>();
@@ -399,13 +349,8 @@ public class HttpHelper extends HttpRequest{
     public void getShiftPeriods(@NotNull final String tag, @NotNull BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return tag;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return tag;
             }
         });
 
@@ -419,13 +364,8 @@ public class HttpHelper extends HttpRequest{
             , @NotNull BaseHttpRequestCallback callback){
         RequestParams params = new RequestParams(new HttpCycleContext() {
             @Override
-            public String setHttpTaskKey() {
-                return tag;
-            }
-
-            @Override
             public String getHttpTaskKey() {
-                return null;
+                return tag;
             }
         });
         params.addFormDataPart("departmentId", departmentId);

@@ -341,7 +341,7 @@ public class HttpRequest {
      */
     public void removeAllDefaultRequest() {
         Map<String, List<HttpTask>> httpTaskMap = HttpTaskHandler.getInstance().getTask();
-        String key = "DEFAULT_HTTP_TASK_KEY";
+        String key = HttpTask.DEFAULT_HTTP_TASK_KEY;
         if (httpTaskMap.containsKey(key)) {
             List<HttpTask> tasks = httpTaskMap.get(key);
             if (tasks != null && tasks.size() > 0) {
