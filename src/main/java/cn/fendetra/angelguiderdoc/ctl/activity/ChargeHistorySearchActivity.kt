@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -110,7 +111,7 @@ class ChargeHistorySearchActivity : BaseActivity() {
                     Log.e("mManagerPosition", "height:" + itemView.getHeight() + "hight2" + itemView.getY())
                     val detailView = View.inflate(mContext, R.layout.item_charge_search_history_detail, null)
                     //将详情布局添加到总布局
-                    mFlRecycle.addView(detailView, -1, -1)
+                    mFlRecycle.addView(detailView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     val fromY = itemView!!.y
                     val toY = fromY + itemView!!.height
                     // The overlay slides from the bottom edge of the clicked row up to 20px from
