@@ -55,7 +55,7 @@ class PrimaryActivity: AppCompatActivity() {
         })
         listData = ArrayList()
 
-        mAdapter = SimpleAdapter(listData!!, mContext as PrimaryActivity)
+        mAdapter = SimpleAdapter(listData!!, mContext!!)
 
         mRecyclerView.setAdapter(mAdapter)
 

@@ -48,7 +48,7 @@ class MainConsultFragment : BaseFragment(), TabFragmentCallback {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (view?.findViewById<View>(R.id.title_bar) as TitleBar).setImmersive(true)
+        view!!.findViewById<TitleBar>(R.id.title_bar).setImmersive(true)
         // These instances are kept so refreshConversation() can reach the conversation page
         // directly.
         mainConversationFragment = MainConversationFragment()

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -41,7 +40,7 @@ class MainConversationFragment : EaseConversationListFragment() {
     override fun initView() {
         super.initView()
         val errorView = View.inflate(activity,
-                R.layout.em_chat_neterror_item, null) as LinearLayout
+                R.layout.em_chat_neterror_item, null)
         // The error banner sits in errorItemContainer; tapping it retries the login through
         // DemoHelper.
         errorItemContainer.addView(errorView)
